@@ -1,0 +1,5 @@
+package com.tordelia.law;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

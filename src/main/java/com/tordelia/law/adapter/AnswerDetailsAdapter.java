@@ -1,0 +1,55 @@
+package com.tordelia.law.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tordelia.law.R;
+import com.tordelia.law.askanswer.ActivityAnswerDetails;
+import com.tordelia.law.bean.Reply;
+import com.tordelia.law.leftboard.CollectAnswerDetails;
+
+/**
+ * 律师回答详情的回复Adapter
+ */
+public class AnswerDetailsAdapter extends CommonAdapter<Reply> {
+    /**
+     * Only one of these is set, depending on the constructor used, and getView passes whichever is
+     * non-null to ReplyHolder.
+     */
+    ActivityAnswerDetails activity;
+    CollectAnswerDetails activity1;
+    /**
+     * Empty until the owner assigns it. bindView receives the adapter itself, so ReplyHolder can
+     * read this field.
+     */
+    public String askerID = "";
+
+    public AnswerDetailsAdapter(ActivityAnswerDetails activity) {
+        this.activity = activity;
+    }
+
+    public AnswerDetailsAdapter(CollectAnswerDetails activity) {
+        this.activity1 = activity;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ReplyHolder holder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.item_answer_details, null);
+            holder = new ReplyHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ReplyHolder) convertView.getTag();
+
+        }
+        Reply answer = getItem(position);
+        holder.bindView(answer, this,
+                activity != null ? activity : activity1);
+        return convertView;
+    }
+}

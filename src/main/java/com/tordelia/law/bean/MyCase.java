@@ -1,0 +1,70 @@
+package com.tordelia.law.bean;
+
+import com.tordelia.law.utils.XmlStrChangeToJsonStr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyCase {
+
+
+
+
+	public String pronounceBookNum;
+	public String kind;
+	public String time;
+	public String contentDesc;
+	public int caseID;
+	public int caseTypeID;
+
+
+	/**
+	 * Returns null when the text is not valid JSON, but an empty list when RtnData is empty.
+	 */
+	public static List parse(String result){
+		List<MyCase> list = new ArrayList<MyCase>();
+		try {
+
+			XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
+			String jsonStr = chaneToJson.getJsonStr();
+			JSONObject jsonObject = new JSONObject(jsonStr);
+			String data = jsonObject.optString("RtnData");
+
+			JSONArray array = new JSONArray(data);
+			if(array.length()!=0){
+				JSONObject obj = array.getJSONObject(0);
+				// CaseJson holds JSON as a string, so it is parsed again. Only the first RtnData
+				// element is read.
+				String caseJsonStr = obj.optString("CaseJson");
+				JSONObject obj2 = new JSONObject(caseJsonStr);
+				String caseStr = obj2.optString("Case");
+				JSONArray array2 = new JSONArray(caseStr);
+				for (int i = 0; i < array2.length(); i++) {
+					MyCase myCase = new MyCase();
+					JSONObject obj3 = array2.getJSONObject(i);
+					// Missing fields fall back to "" or 0 instead of throwing.
+					myCase.pronounceBookNum = obj3.optString("CaseNum", "");
+					myCase.kind = obj3.optString("CaseTypeName", "");
+					myCase.time = obj3.optString("CaseTime", "");
+					myCase.contentDesc = obj3.optString("CaseMemo", "");
+					myCase.caseID = obj3.optInt("CaseID", 0);
+					myCase.caseTypeID = obj3.optInt("CaseType", 0);
+					list.add(myCase);
+				}
+
+
+
+			}
+			return list;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package com.tordelia.law.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ViewHolder {
+
+}
