@@ -1254,6 +1254,7 @@ public final class R {
         public static final int yellow = 0x7f020142;
     }
     public static final class id {
+        public static final int evidence_line_listView1 = 0x7f0b033f;
         public static final int LinearLayout1 = 0x7f0b0312;
         public static final int RMB_imageView1 = 0x7f0b0212;
         public static final int RelativeLayout1 = 0x7f0b000d;

@@ -55,7 +55,7 @@ public class CaseLaw {
             JSONObject temp = array1.optJSONObject(j);
             caseInfo.CaseID=temp.optInt("CaseID");//ID
             caseInfo.CaseTime = temp.optString("CaseTime", "");
-            com.tordelia.law.bean.CaseType = temp.optInt("CaseType");
+            caseInfo.CaseType = temp.optInt("CaseType");
             caseInfo.CaseNum = temp.optString("CaseNum", "") ;//案号
             caseInfo.CaseTypeName = temp.optString("CaseTypeName", "");
             caseInfo.CaseMemo = temp.optString("CaseMemo", "");

@@ -1,6 +1,8 @@
 package com.tordelia.law.constant;
 
 public class Url {
+	// 接口地址前缀
+	public String ip = "http://lawapp.example:81/LawService.asmx/";
 	// 获取字典
 	public static final String GET_DICTIONARY = "http://lawapp.example:81/LawService.asmx/GetDict";
 	// 获取法律文书详情

@@ -1,0 +1,67 @@
+package com.tordelia.law.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tordelia.law.R;
+import com.tordelia.law.bean.RuleInfo;
+
+import java.util.List;
+
+/**
+ * 法规列表，每行一个法规名称
+ */
+public class RuleAdapter extends BaseAdapter {
+	private Context context;
+	private List<RuleInfo> list;
+	private LayoutInflater mlInflater;
+
+	public RuleAdapter(Context context, List<RuleInfo> list) {
+		this.context = context;
+		this.list = list;
+		this.mlInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public RuleInfo getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = mlInflater.inflate(R.layout.rule_item, null);
+			viewHolder = new ViewHolder();
+			viewHolder.ruleTitle = (TextView) convertView
+					.findViewById(R.id.tv_lawName);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		RuleInfo ruleInfo = list.get(position);
+		viewHolder.ruleTitle.setText(ruleInfo.getRuleTitle());
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		public TextView ruleTitle;
+	}
+
+}
