@@ -184,5 +184,25 @@ public final class CommonApi {
             return st.delete("likes", l -> l.optString("UserID").equals(user) && l.optInt("ObjType") == type
                     && l.optString("ObjID").equals(id)) > 0 ? "1" : "0";
         });
+        // UpLoadFile.aspx: a multipart upload of the file AData7 by user AData2 (AData3 1 image, 3 video; AData4 its use:
+        // 1 avatar, 2 introduction video, 3 certificate photo, others kept as they are); replies with the stored name
+        s.method("UpLoadFile.aspx", p -> {
+            Object[] f = p.files.get("AData7");
+            JSONObject u = user(st, p.get("AData2"));
+            if (f == null || ((byte[]) f[1]).length == 0) return "0";
+            String orig = (String) f[0];
+            JSONObject row = new JSONObject().put("UserID", p.get("AData2")).put("Kind", p.get("AData3"))
+                    .put("Use", p.get("AData4")).put("Owner", p.get("AData5"));
+            int n = st.insert("uploads", "UploadID", row);
+            String name = "u" + n + (orig.contains(".") ? orig.substring(orig.lastIndexOf('.')) : "");
+            st.files.put(name, (byte[]) f[1]);
+            row.put("FileName", name);
+            if (u != null) {
+                String key = p.get("AData4").equals("1") ? "PhotoFileName" : p.get("AData4").equals("2") ? "VideoFileName"
+                        : p.get("AData4").equals("3") ? "WorkImgFileName" : null;
+                if (key != null) u.put(key, name);
+            }
+            return name;
+        });
     }
 }

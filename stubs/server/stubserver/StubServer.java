@@ -48,7 +48,7 @@ public final class StubServer {
     private final Map<String, Method> pages = new ConcurrentHashMap<String, Method>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
-    /** Starts the server once per JVM (on ports 81 and 80), or returns the running one. */
+    /** Starts the server once per JVM (on ports 81 and 80, or the stubserver.port and .apkport settings), or returns the running one. */
     public static synchronized StubServer start() {
         if (current != null) return current;
         Object other = System.getProperties().get(KEY);
@@ -61,8 +61,8 @@ public final class StubServer {
         }
         StubServer s = new StubServer();
         try {
-            s.listen(81);
-            s.listen(80);
+            s.listen(Integer.getInteger("stubserver.port", 81));
+            s.listen(Integer.getInteger("stubserver.apkport", 80));
         } catch (IOException e) {
             s.stop();
             throw new IllegalStateException("stub server: " + e, e);
