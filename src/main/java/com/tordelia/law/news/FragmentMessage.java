@@ -93,7 +93,7 @@ public class FragmentMessage extends android.support.v4.app.Fragment implements 
 
         scrollView = (HorizontalScrollView) view.findViewById(R.id.case_message_horiz_scroll);
         checked = (TextView) view.findViewById(R.id.case_message_text1);
-        checked.setTextColor(R.color.answer_checked_text);
+        checked.setTextColor(getResources().getColor(R.color.answer_checked_text));
         views.add((TextView) view.findViewById(R.id.case_message_text1));
         // With no categories the tab bar is hidden, but first is still added below.
         if(list.size()==0){
@@ -173,7 +173,7 @@ public class FragmentMessage extends android.support.v4.app.Fragment implements 
 		checked.setBackgroundResource(R.drawable.law_news_btn_c);
 		views.get(cho + 1).setBackgroundResource(R.drawable.law_news_btn_b);
 		checked.setTextColor(Color.BLACK);
-		views.get(cho + 1).setTextColor(R.color.answer_checked_text);
+		views.get(cho + 1).setTextColor(getResources().getColor(R.color.answer_checked_text));
 		checked = views.get(cho + 1);
 
         if(cho == -1){

@@ -190,7 +190,7 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 								textView1.setLayoutParams(param);
 								main.addView(textView1);
 								if (imgFileNameList.size() > 0
-										&& i < imgFileNameList.size() - 1) {
+										&& i < imgFileNameList.size()) {
 									String imgPath = "http://news.example:85/IMG/NewsImg/"
 											+ imgFileNameList.get(i);
 									ImageLoader.getInstance()
