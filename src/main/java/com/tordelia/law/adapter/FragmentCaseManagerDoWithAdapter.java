@@ -26,7 +26,6 @@ public class FragmentCaseManagerDoWithAdapter extends
 		getCount.setVisibility(View.GONE);
 		txt.setText("证据收集中");
 		
-		notifyDataSetChanged();
 		return view;
 	}
 

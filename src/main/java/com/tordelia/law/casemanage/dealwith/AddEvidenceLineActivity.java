@@ -105,7 +105,7 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 							//视频
 							
 							Intent it=new Intent(AddEvidenceLineActivity.this, ChooseVedioActivity.class);
-							startActivity(it);
+							startActivityForResult(it, 5);
 							break;
 						case 1:
 							//音频
@@ -168,8 +168,13 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 选择的视频，上传
+		if (requestCode == 5 && resultCode == 17) {
+			setPostUploadPic();
+			UploadUtil.getInstance().setOnUploadProcessListener(this);
+			UploadUtil.getInstance().uploadFile(data.getStringExtra("imgpath"), "AData7", url, uploadCameraPicparams);
 		// 如果是直接从相册获取
-		if (requestCode == 2) {
+		} else if (requestCode == 2) {
 			if (data != null) {
 
 				Uri uri = data.getData();
@@ -302,6 +307,8 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 				mRecorder.stop();
 				mRecorder.release();
 				mRecorder = null;
+				// 上传录音
+				uploadPicEvidence("/sound.mp3");
 			}
 			
 			break;

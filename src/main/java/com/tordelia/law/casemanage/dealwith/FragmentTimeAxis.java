@@ -16,6 +16,9 @@ import com.tordelia.law.R;
 import com.tordelia.law.adapter.StatusExpandAdapter;
 import com.tordelia.law.bean.ChildStatusEntity;
 import com.tordelia.law.bean.GroupStatusEntity;
+import com.tordelia.law.bean.TimeLine;
+import com.tordelia.law.constant.Url;
+import com.tordelia.law.http.HttpUrlConnection;
 import com.tordelia.law.utils.Login;
 import com.tordelia.law.utils.SPUtils;
 
@@ -65,16 +68,9 @@ public class FragmentTimeAxis extends Fragment {
 	
 	private void initExpandListView() {
 		
-		statusAdapter = new StatusExpandAdapter(getContext(), getListData());
-		eplv.setAdapter(statusAdapter);
 		eplv.setGroupIndicator(null);
 		
 		eplv.setSelection(0);
-		
-		//默认展开列表
-		for (int i = 0, count = eplv.getCount(); i < count; i++) {
-			eplv.expandGroup(i);
-		}
 
 		//禁止关闭列表
 		eplv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -110,33 +106,45 @@ public class FragmentTimeAxis extends Fragment {
 	
 
 	/**
-	 * Group i gets the rows of content[i], so content needs one row per time entry. "11月" gets 3
-	 * children, "10月" 4 and "9月" 5. The text is stored through setCompleteTime, and every child is
-	 * marked finished.
+	 * 每次显示时取得时间轴（添加日程返回后也刷新），所有月份默认展开
 	 */
-	private List<GroupStatusEntity> getListData() {
-		
-		// 时间集合
-		String time[] = { "11月", "10月", "9月"};
-		// 时间集合对应的内容集合
-		String content[][] = {
-				{ "30XX去委托人家中获取证据",
-						"20XX去委托人家中获取证据",
-						"律师张某某提交诉讼方案"},
-				{ "亲，快快滴点赞哦~", "仰卧起坐二十次", "水电费", "双方签订委托协议" },
-				{ "没有赞的，赶紧去赞哦~", "亲，快快滴点赞哦~", "仰卧起坐二十次", "水电费",
-						"双方签订委托协议" } };
+	@Override
+	public void onResume() {
+		super.onResume();
+		setPostGetTimeAxisList();
+		new HttpUrlConnection().netBack(Url.GET_CASE_TIME_AXIS_LIST, params, new HttpUrlConnection.CallBack() {
+
+			@Override
+			public void success(String str) {
+				statusAdapter = new StatusExpandAdapter(getContext(), getListData(TimeLine.parseTime(TimeLine.parse(str))));
+				eplv.setAdapter(statusAdapter);
+				//默认展开列表
+				for (int i = 0, count = eplv.getCount(); i < count; i++) {
+					eplv.expandGroup(i);
+				}
+			}
+
+			@Override
+			public void fail() {
+			}
+		});
+	}
+
+	/**
+	 * 一个月为一组，组内为该月的日程
+	 */
+	private List<GroupStatusEntity> getListData(List<List<TimeLine>> months) {
 		
 		List<GroupStatusEntity> groupList = new ArrayList<GroupStatusEntity>();
 
-		for (int i = 0; i < time.length; i++) {
+		for (List<TimeLine> month : months) {
 			GroupStatusEntity groupItem = new GroupStatusEntity();
-			groupItem.setGroupName(time[i]);
+			groupItem.setGroupName(month.get(0).month + "月");
 			List<ChildStatusEntity> childList = new ArrayList<ChildStatusEntity>();
-			for (int j = 0; j < content[i].length; j++) {
+			for (TimeLine timeLine : month) {
 				ChildStatusEntity childItem = new ChildStatusEntity();
-				childItem.setCompleteTime(content[i][j]);
-				childItem.setIsfinished(true);
+				childItem.setCompleteTime(timeLine.Memo);
+				childItem.setIsfinished(timeLine.EventState == 1);
 				childList.add(childItem);
 			}
 			groupItem.setChildList(childList);

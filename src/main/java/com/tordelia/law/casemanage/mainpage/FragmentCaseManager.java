@@ -21,10 +21,14 @@ public class FragmentCaseManager extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (view == null) {
-            view = inflater.inflate(R.layout.fragment_item_case_manager, container, false);
-        }
+        view = inflater.inflate(R.layout.fragment_item_case_manager, container, false);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init();
     }
 
     private FragmentTabHost mTabHost;
@@ -38,6 +42,7 @@ public class FragmentCaseManager extends Fragment {
     private void init() {
         mTabStrings = getActivity().getResources().getStringArray(R.array.caseManagerProcess);
         mTabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+        mTabHost.setup(getContext(), getChildFragmentManager(), R.id.fragment_container);
         int count = mFragments.length;
         for (int i = 0; i < count; i++) {
             // Make a tabSpec for FragmentTabHost
