@@ -133,7 +133,7 @@ public class PersonalDetailsDataActivity extends Activity implements
 		if (list.size()>0) {
 			CaseLaw caseLaw = list.get(0);
 			book_num.setText(caseLaw.CaseNum);
-			case_time.setText(caseLaw.CaseNum);
+			case_time.setText(caseLaw.CaseTime);
 			type.setText(caseLaw.CaseTypeName);
 			case_text.setText(caseLaw.CaseMemo);
 		}

@@ -145,8 +145,8 @@ public class FindPwdActivity extends Activity implements TextWatcher {
 								obj.getString("ErrorCode");
 								// Result "1" is the only value treated as success.
 								if (regInfo.equals("1")) {
-									Toaster.showToast(mContext, "密码找回成功");
-									finish();
+									Toaster.showToast(mContext, "验证码已发送，请注意查收");
+									startTimer();
 								} else {
 									Toaster.showToast(mContext, "密码找回失败");
 								}

@@ -80,7 +80,7 @@ public class UpdatePwdActivity extends Activity implements TextWatcher {
 		
 		confirmBtn = (Button) findViewById(R.id.update_pwd_confirm_btn);
 		backlogo = (ImageView) findViewById(R.id.update_pwd_back_imageView1);
-		oldeyeImg = (ImageView) findViewById(R.id.eye_imageView3);
+		oldeyeImg = (ImageView) findViewById(R.id.eye_imageView1);
 		neweyeImg = (ImageView) findViewById(R.id.eye_imageView2);
 		confireyeImg = (ImageView) findViewById(R.id.eye_imageView3);
 
