@@ -123,33 +123,5 @@ public final class AccountApi {
             u.put("Specialty", names);
             return StubServer.result(true, "");
         });
-
-        // GetDict as MainApi answers it, except that the parent 0 means every parent: ChooseCaseTypeActivity asks
-        // for the case types (kind 4, whose ParentID is the place of their kind-7 category) with AData2 0
-        s.method("GetDict", p -> {
-            int kind = p.getInt("AData1", -1);
-            String parent = p.get("AData2");
-            JSONArray out = new JSONArray();
-            for (JSONObject d : st.find("dict", d -> d.optInt("Kind") == kind
-                    && (parent.isEmpty() || parent.equals("0") || parent.equals(d.optString("ParentID"))))) {
-                out.put(new JSONObject().put("TypeID", d.optString("TypeID")).put("TypeName", d.optString("TypeName"))
-                        .put("ParentID", d.optString("ParentID")));
-            }
-            return StubServer.rtn(out);
-        });
-
-        // GetUserInfo_Case: the cases of user AData1, in the order they were recorded
-        s.method("GetUserInfo_Case", p -> {
-            List<JSONObject> rows = st.find("cases", c -> c.optString("UserID").equals(p.get("AData1")));
-            JSONArray cases = new JSONArray();
-            for (JSONObject c : rows) {
-                JSONObject o = new JSONObject(c.toString());
-                o.remove("UserID");
-                cases.put(o);
-            }
-            JSONObject o = new JSONObject().put("Result", "1").put("ErrorCode", "0").put("ErrorInfo", "")
-                    .put("CaseJson", new JSONObject().put("Case", cases));
-            return StubServer.rtn(new JSONArray().put(o));
-        });
     }
 }

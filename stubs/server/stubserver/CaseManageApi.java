@@ -32,8 +32,6 @@ public final class CaseManageApi {
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
         JSONObject data = StubServer.json("casemanage.json");
-        // the case types may have been seeded already by the account area (GetDict 7 and 4)
-        if (st.first("dict", d -> d.optInt("Kind") == 4) == null) st.seed("dict", "DictID", data.getJSONArray("dict"));
         st.seed("cases", "CaseID", data.getJSONArray("cases"));
         st.seed("timeaxis", "ID", data.getJSONArray("timeaxis"));
 

@@ -40,13 +40,14 @@ public final class MainApi {
             return new JSONObject().put("VersionInfo", out).toString();
         });
 
-        // GetDict: the entries of one dictionary kind (AData1), under the parent AData2 when one is given
+        // GetDict: the entries of one dictionary kind (AData1), under the parent AData2 when one is given (0 or
+        // nothing: every parent, as ChooseCaseTypeActivity asks for all the case types of kind 4)
         s.method("GetDict", p -> {
             int kind = p.getInt("AData1", -1);
             String parent = p.get("AData2");
             JSONArray out = new JSONArray();
             for (JSONObject d : st.find("dict", d -> d.optInt("Kind") == kind
-                    && (parent.isEmpty() || parent.equals(d.optString("ParentID"))))) {
+                    && (parent.isEmpty() || parent.equals("0") || parent.equals(d.optString("ParentID"))))) {
                 out.put(new JSONObject().put("TypeID", d.optString("TypeID")).put("TypeName", d.optString("TypeName"))
                         .put("ParentID", d.optString("ParentID")));
             }
