@@ -219,6 +219,7 @@ public class ToolTest {
         int before = s.requests.size();
         AppRun.click(d.findViewById(R.id.iv_collect_document));
         AppRun.waitForRequest(s, before, "CollectionObject");
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, s.store.find("collections", c -> c.optString("ID").equals("1")).size());
 
         // My favourites opens a collected document (type 5) with its id and title

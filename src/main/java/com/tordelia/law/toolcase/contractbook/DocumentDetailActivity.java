@@ -142,9 +142,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			public void success(String result) {
 				String jsonStr = new XmlStrChangeToJsonStr(result).getJsonStr();
 				System.out.println("jsonStr:"+jsonStr);
-				// This screen counts a reply as success only when the converted text is exactly
-				// "0".
-				if (jsonStr.equals("0")) {
+				if (jsonStr.equals("1")) {
 					ToastUtils.toastUtils(getApplicationContext(), "收藏成功");
 				}else {
 					ToastUtils.toastUtils(getApplicationContext(), "收藏失败");
@@ -162,12 +160,11 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 	private void requestUnCollect() {
 		iv_collect_document.setImageResource(R.drawable.compact_content_btn_collect_off); 
 		isCollected = false;
-		// Same service call as requestCollect, but with AData5 set to "0". Success again means a
-		// reply of "0".
+		// Same service call as requestCollect, but with AData5 set to "0".
 		Map<String, Object> params = new HashMap<String, Object>();
 			
 		// 1) 用户ID/用户ID为-1 --- 游客
-		params.put("AData1", "-1");
+		params.put("AData1", Login.isLogin ? Login.userid : -1);
 		// 2) 对象类型ID：5法律文书
 		params.put("AData2", "5");
 		// 3) 对象ID
@@ -183,7 +180,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				System.out.println("result:"+result);
 				String jsonStr = new XmlStrChangeToJsonStr(result).getJsonStr();
 				System.out.println("jsonStr:"+jsonStr);
-				if (jsonStr.equals("0")) {
+				if (jsonStr.equals("1")) {
 					ToastUtils.toastUtils(getApplicationContext(), "取消收藏");
 				}else {
 					ToastUtils.toastUtils(getApplicationContext(), "取消失败");
