@@ -61,7 +61,7 @@ public class CaseSourceHolder {
 				zoneTv.setText(str[0] + "-" + str[1]);
 		}
 
-		getcount.setTag(caseSource.BiddingNum + "人已抢单");
+		getcount.setText(caseSource.BiddingNum + "人已抢单");
 		// Only the first case type is shown; with an empty list the view is left as it was.
 		if (caseSource.CaseTypes.size() > 0) {
 			type.setText(caseSource.CaseTypes.get(0));

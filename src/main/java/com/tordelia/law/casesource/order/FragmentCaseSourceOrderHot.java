@@ -25,6 +25,8 @@ import com.tordelia.law.define.controller.listview.XListView;
 import com.tordelia.law.http.HttpUrlConnection;
 import com.tordelia.law.utils.Login;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,8 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * 案源排序：按热度排序的案源列表，分页方式和最新案源相同。
+ * 案源排序：按热度（投标人数）排序的案源列表。接口只按发布时间返回，所以每一页取回后按投标人数排序，
+ * 翻页的结束ID取这一页中最小的ID，和最新案源一样不漏不重。
  */
 public class FragmentCaseSourceOrderHot extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -40,6 +43,7 @@ public class FragmentCaseSourceOrderHot extends Fragment implements AdapterView.
     XListView xListView;
     CaseSourceAdapter adapter;
     Map<String, Object> params;
+    int endID = 999999;
 
     private ViewGroup mLoadingLayout;
     private ProgressBar mLoadingProgressBar;
@@ -81,6 +85,15 @@ public class FragmentCaseSourceOrderHot extends Fragment implements AdapterView.
         ListCallBack<CaseSource> callBack = new ListCallBack<CaseSource>() {
             @Override
             public void onSuccessed(Context context, List<CaseSource> result) {
+                for (CaseSource cs : result) {
+                    endID = Math.min(endID, cs.ID);
+                }
+                Collections.sort(result, new Comparator<CaseSource>() {
+                    @Override
+                    public int compare(CaseSource a, CaseSource b) {
+                        return b.BiddingNum - a.BiddingNum;
+                    }
+                });
                 showLoadingPage(false, false);
                 if (isRefresh || adapter.getCount() == 0) {
                     adapter.refreshDatas(result);
@@ -151,16 +164,15 @@ public class FragmentCaseSourceOrderHot extends Fragment implements AdapterView.
     private XListView.IXListViewListener mXlistViewListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            params.put("AData4", 999999);
+            endID = 999999;
+            params.put("AData4", endID);
             obtainCases(view.getContext(), true);
         }
 
         @Override
         public void onLoadMore() {
-            // The last loaded item's ID becomes the end ID; an empty list keeps the old cursor.
-            if (adapter.getCount() > 0) {
-                params.put("AData4", adapter.getItem(adapter.getCount() - 1).ID);
-            }
+            // The smallest ID loaded so far becomes the end ID.
+            params.put("AData4", endID);
             obtainCases(view.getContext(), false);
         }
     };
@@ -181,8 +193,6 @@ public class FragmentCaseSourceOrderHot extends Fragment implements AdapterView.
         params.put("AData5", Login.isLogin ? Login.userid : -1);
 //		AData6：发布时间(天)（-1为不限）
         params.put("AData6", -1);
-//		AData7：排序方式（1：按时间，2：按热度）
-        params.put("AData7", 2);
     }
 
     @Override

@@ -181,8 +181,6 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
         params.put("AData5", Login.isLogin ? Login.userid : -1);
 //		AData6：发布时间(天)（-1为不限）
         params.put("AData6", -1);
-//		AData7：排序方式（1：按时间，2：按热度）
-        params.put("AData7", 1);
     }
 
     @Override
