@@ -59,7 +59,7 @@ class AnswerHolder {
         // Each tag view is set visible or gone on every bind, so recycled rows keep no stale tags.
         // caseTypes must not be null.
         for (int i = 0; i < text_sort.length; i++) {
-            if (i < answer.caseTypes.size() - 1) {
+            if (i < answer.caseTypes.size()) {
                 text_sort[i].setVisibility(View.VISIBLE);
                 text_sort[i].setText(answer.caseTypes.get(i));
             } else {

@@ -47,7 +47,7 @@ class AnswerHolder1 {
         // Every tag view is set visible or gone on each bind, so a reused row shows no earlier
         // tags. caseTypes must not be null.
         for (int i = 0; i < text_sort.length; i++) {
-            if (i < answer.caseTypes.size() - 1) {
+            if (i < answer.caseTypes.size()) {
                 text_sort[i].setVisibility(View.VISIBLE);
                 text_sort[i].setText(answer.caseTypes.get(i));
             } else {

@@ -44,7 +44,7 @@ class AnswerHolder2 {
         // Both tag views are set on every bind, so recycled rows carry no stale tags. caseTypes
         // must not be null.
         for (int i = 0; i < text_sort.length; i++) {
-            if (i < answer.caseTypes.size() - 1) {
+            if (i < answer.caseTypes.size()) {
                 text_sort[i].setVisibility(View.VISIBLE);
                 text_sort[i].setText(answer.caseTypes.get(i));
             } else {

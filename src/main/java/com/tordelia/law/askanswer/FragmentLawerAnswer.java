@@ -81,7 +81,7 @@ public class FragmentLawerAnswer extends Fragment implements View.OnClickListene
         checked.setBackgroundResource(R.drawable.law_news_btn_c);
 		views.get(cho).setBackgroundResource(R.drawable.law_news_btn_b);
         checked.setTextColor(Color.BLACK);
-        views.get(cho).setTextColor(R.color.answer_checked_text);
+        views.get(cho).setTextColor(getResources().getColor(R.color.answer_checked_text));
         checked = views.get(cho);
         // Scrolls so the chosen tab's left edge is at the start of the strip.
         scrollView.scrollTo((int)views.get(cho).getX(),(int)views.get(cho).getY());
@@ -97,7 +97,7 @@ public class FragmentLawerAnswer extends Fragment implements View.OnClickListene
     private void init() {
 		views = new ArrayList<>();
         checked = (TextView)view.findViewById(R.id.lawer_text1);
-        checked.setTextColor(R.color.answer_checked_text);
+        checked.setTextColor(getResources().getColor(R.color.answer_checked_text));
         views.add((TextView)view.findViewById(R.id.lawer_text1));
         views.add((TextView)view.findViewById(R.id.lawer_text2));
         views.add((TextView)view.findViewById(R.id.lawer_text3));
