@@ -82,6 +82,7 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
             @Override
             public void onSuccessed(Context context, List<CaseSource> result) {
                 showLoadingPage(false, false);
+                result = page(result, isRefresh);
                 if (isRefresh || adapter.getCount() == 0) {
                     adapter.refreshDatas(result);
                 } else {
@@ -157,13 +158,23 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
 
         @Override
         public void onLoadMore() {
-            // The last loaded item's ID becomes the end ID; an empty list keeps the old cursor.
+            // An empty list keeps the old cursor.
             if (adapter.getCount() > 0) {
-                params.put("AData4", adapter.getItem(adapter.getCount() - 1).ID);
+                params.put("AData4", nextEndID());
             }
             obtainCases(view.getContext(), false);
         }
     };
+
+    /** A page as the list shows it (newest first, as the service sends it). */
+    protected List<CaseSource> page(List<CaseSource> result, boolean isRefresh) {
+        return result;
+    }
+
+    /** The end ID of the next page: the last loaded item's ID. */
+    protected int nextEndID() {
+        return adapter.getItem(adapter.getCount() - 1).ID;
+    }
 
     private void initMap() {
         params = new HashMap<>();
