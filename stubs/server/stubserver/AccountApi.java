@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in web service (see StubServer): the account — check codes sent to a phone (the text message
  * is not rebuilt: the code is logged and kept in the "checkcodes" table), registration, password and phone
- * changes, the profile and specialties, the case-type dictionaries (GetDict 7 and 4) and a user's cases.
+ * changes, the profile and the specialties (case types of GetDict 4).
  */
 package stubserver;
 
@@ -29,7 +29,6 @@ public final class AccountApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        st.seed("dict", "DictID", StubServer.json("account.json").getJSONArray("dict"));
 
         // SendCheckNum: a new random code for the phone AData1 (replacing the one sent before)
         s.method("SendCheckNum", p -> {

@@ -15,22 +15,7 @@ public final class AskApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("ask.json");
-        st.seed("questions", "ID", data.getJSONArray("questions"));
-        // seeded replies: "Q" is the question; "Best" makes the reply that question's best answer
-        JSONArray replies = data.getJSONArray("replies");
-        for (int i = 0; i < replies.length(); i++) {
-            JSONObject r = replies.getJSONObject(i);
-            int id = st.insert("replies", "ReplyID", new JSONObject().put("ObjType", 3).put("ObjID", r.getString("Q"))
-                    .put("RegID", r.getString("RegID")).put("ReplyMemo", r.getString("ReplyMemo"))
-                    .put("ReplyTime", r.getString("ReplyTime")));
-            if (r.optBoolean("Best")) question(st, r.getString("Q")).put("BestReplyID", id);
-        }
-        JSONArray collections = data.getJSONArray("collections");
-        for (int i = 0; i < collections.length(); i++) {
-            JSONObject c = collections.getJSONObject(i);
-            st.insert("collections", "CollectID", c.put("CollectionType", 3).put("Title", question(st, c.getString("ID")).getString("Title")));
-        }
+        st.seed("questions", "ID", StubServer.data().getJSONArray("questions"));
 
         // GetQuestionsList: a page of questions below the cursor AData2 (a question id), newest first, of category
         // AData1 (-1 all; else a parent of one of its case types), asked (AData4 1) or answered (2) by user AData3,

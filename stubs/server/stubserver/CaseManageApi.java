@@ -31,7 +31,7 @@ public final class CaseManageApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("casemanage.json");
+        JSONObject data = StubServer.data();
         st.seed("cases", "CaseID", data.getJSONArray("cases"));
         st.seed("timeaxis", "ID", data.getJSONArray("timeaxis"));
 

@@ -37,8 +37,7 @@ public final class CaseSourceApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("casesource.json");
-        st.seed("dict", "DictID", data.getJSONArray("dict"));
+        JSONObject data = StubServer.data();
         st.seed("casesources", "ID", data.getJSONArray("casesources"));
         st.seed("caseplans", "PlanID", data.getJSONArray("caseplans"));
 

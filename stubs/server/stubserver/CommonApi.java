@@ -67,7 +67,10 @@ public final class CommonApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        st.seed("users", "UserID", StubServer.json("common.json").getJSONArray("users"));
+        JSONObject data = StubServer.data();
+        st.seed("users", "UserID", data.getJSONArray("users"));
+        st.seed("replies", "ReplyID", data.getJSONArray("replies"));
+        st.seed("collections", "CollectID", data.getJSONArray("collections"));
 
         // Login: AData1 the phone, AData2 the password; RtnData1 is the user id
         s.method("Login", p -> {

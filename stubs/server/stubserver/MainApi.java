@@ -14,7 +14,7 @@ public final class MainApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("main.json");
+        JSONObject data = StubServer.data();
         st.seed("versions", "VerID", data.getJSONArray("versions"));
         st.seed("dict", "DictID", data.getJSONArray("dict"));
 

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in web service (see StubServer): the news — the top news of the banner, the news lists of
- * all or one category (GetDict kind 5, seeded in main.json), paged below the last news id, and one news item with
+ * all or one category (GetDict kind 5, seeded in data.json), paged below the last news id, and one news item with
  * its inline images as the viewer sees it. Its comments and collects are CommonApi's, with object type 1.
  */
 package stubserver;
@@ -34,9 +34,8 @@ public final class NewsApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("news.json");
+        JSONObject data = StubServer.data();
         st.seed("news", "NewsID", data.getJSONArray("news"));
-        st.seed("replies", "ReplyID", data.getJSONArray("replies"));
 
         // GetNewsList_Top: the news marked Top, for the banner
         s.method("GetNewsList_Top", p -> newsList(st, st.find("news", n -> n.optInt("Top") == 1), Integer.MAX_VALUE, false));

@@ -5,7 +5,7 @@
  * last path segment (the method name), whatever the host or service prefix; form keys match case-insensitively;
  * every reply is ASP.NET-style XML: <string xmlns="http://tempuri.org/">text</string>.
  * Each area of the app registers its methods from a class of this package (NewsApi, AccountApi, ...).
- * Data is seeded from the JSON files of stubs/data (on the test class path under /stubdata) and kept in memory.
+ * Data is seeded from stubs/data/data.json (on the test class path under /stubdata) and kept in memory.
  */
 package stubserver;
 
@@ -70,6 +70,14 @@ public final class StubServer {
         System.getProperties().put(KEY, s);
         current = s;
         return s;
+    }
+
+    /** Runs the stand-in alone (mvn -q test-compile exec:java, see README) until the process is stopped. */
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stub web service on 127.0.0.1:" + Integer.getInteger("stubserver.port", 81)
+                + " and :" + Integer.getInteger("stubserver.apkport", 80));
+        Thread.currentThread().join();
     }
 
     private StubServer() {
@@ -172,9 +180,9 @@ public final class StubServer {
         }
     }
 
-    /** A JSON data file of stubs/data. */
-    public static JSONObject json(String name) throws IOException, JSONException {
-        return new JSONObject(new String(dataFile(name), StandardCharsets.UTF_8));
+    /** The seed data: stubs/data/data.json, one array of rows per table. */
+    public static JSONObject data() throws IOException, JSONException {
+        return new JSONObject(new String(dataFile("data.json"), StandardCharsets.UTF_8));
     }
 
     /** {"RtnData":[...]}: the reply shape most methods use. */

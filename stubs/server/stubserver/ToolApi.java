@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in web service (see StubServer): the toolbox — laws by category and their articles, keyword search
  * of articles, judgment documents with their view page, legal document templates with their PDF files — on the laws,
- * articles, judgments and templates seeded from stubs/data/tool.json (with the dictionary kinds 9 law categories and
+ * articles, judgments and templates seeded from stubs/data/data.json (with the dictionary kinds 9 law categories and
  * 8 template categories).
  */
 package stubserver;
@@ -46,8 +46,7 @@ public final class ToolApi {
 
     public static void register(final StubServer s) throws Exception {
         final Store st = s.store;
-        JSONObject data = StubServer.json("tool.json");
-        st.seed("dict", "DictID", data.getJSONArray("dict"));
+        JSONObject data = StubServer.data();
         st.seed("laws", "ID", data.getJSONArray("laws"));
         st.seed("lawitems", "ItemID", data.getJSONArray("lawItems"));
         st.seed("judgments", "DocID", data.getJSONArray("judgments"));
