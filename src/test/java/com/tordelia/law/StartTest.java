@@ -145,29 +145,35 @@ public class StartTest {
     public void s5DrawerHeaderAndEntries() {
         AppRun.server();
         SlidingSlippingActivity out = AppRun.start();
-        AppRun.click(out.findViewById(R.id.frag_caseMsg_lefttop));
         assertEquals("未登录", text(out, R.id.main_page_nickname_textView1));
         assertEquals("登录/注册", text(out, R.id.side_left_logreg_textView1));
-        AppRun.click(out.findViewById(R.id.law_wallet));
-        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        Object[][] entries = {{R.id.side_left_imageView1, PersonalDetailsDataActivity.class},
+                {R.id.law_wallet, QunShiWalletActivity.class},
+                {R.id.my_ask_answer_relativeLayout, MyQuestionAnswerActivity.class},
+                {R.id.my_collect_relativeLayout, MyCollectActivity.class},
+                {R.id.side_left_case_manager_relativeLayout, CaseManageActivity.class},
+                {R.id.setting_RelativeLayout, SetPageActivity.class},
+                {R.id.side_left_logreg_textView1, LoginActivity.class}};
+        for (Object[] e : entries) {
+            openDrawerAndTap(out, (Integer) e[0]);
+            assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        }
 
         AppRun.loginAs("1");
         SlidingSlippingActivity in = AppRun.start();
         AppRun.waitFor("the nickname", () -> "张律师".equals(text(in, R.id.side_left_nickname_textView1)));
         assertEquals("张律师", text(in, R.id.main_page_nickname_textView1));
         System.out.println(AppRun.screen(in));
-        Object[][] entries = {{R.id.side_left_imageView1, PersonalDetailsDataActivity.class},
-                {R.id.law_wallet, QunShiWalletActivity.class},
-                {R.id.my_ask_answer_relativeLayout, MyQuestionAnswerActivity.class},
-                {R.id.my_collect_relativeLayout, MyCollectActivity.class},
-                {R.id.side_left_case_manager_relativeLayout, CaseManageActivity.class},
-                {R.id.setting_RelativeLayout, SetPageActivity.class}};
-        for (Object[] e : entries) {
-            AppRun.click(in.findViewById(R.id.frag_caseMsg_lefttop));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            AppRun.click(in.findViewById((Integer) e[0]));
-            assertEquals(((Class<?>) e[1]).getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < entries.length - 1; i++) {
+            openDrawerAndTap(in, (Integer) entries[i][0]);
+            assertEquals(((Class<?>) entries[i][1]).getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private static void openDrawerAndTap(SlidingSlippingActivity a, int entry) {
+        AppRun.click(a.findViewById(R.id.frag_caseMsg_lefttop));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppRun.click(a.findViewById(entry));
     }
 
     private static void pressBack(SlidingSlippingActivity a) {
