@@ -14,6 +14,7 @@ import com.tordelia.law.R;
 import com.tordelia.law.utils.Toaster;
 
 /**
+ * Stand-in for the map SDK's location screen (the map SDK is a host that can't be had here).
  * 选择位置：没有地图，用户直接填写详细地址、省、市、区和经纬度。
  * 确定后以结果码6返回字符串extra "address"、"province"、"city"、"district"、"lat"、"lng"，
  * 没填的项返回空字符串；取消则不返回结果。
