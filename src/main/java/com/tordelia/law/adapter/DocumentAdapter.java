@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelia.law.R;
@@ -15,30 +14,12 @@ import java.util.List;
 /**
  * 法律文书列表
  */
-public class DocumentAdapter extends BaseAdapter {
-	private Context context;
-	private List<DocumentInfo> list;
+public class DocumentAdapter extends CommonAdapter<DocumentInfo> {
 	private LayoutInflater mlInflater;
 
 	public DocumentAdapter(Context context, List<DocumentInfo> list) {
-		this.context = context;
 		this.list = list;
 		this.mlInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public DocumentInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelia.law.R;
@@ -16,35 +15,17 @@ import java.util.List;
 /**
  * 法律文书类型列表，选中的类型高亮显示
  */
-public class DocumentTypeAdapter extends BaseAdapter {
-	private Context context;
-	private List<DocumentTypeInfo> list;
+public class DocumentTypeAdapter extends CommonAdapter<DocumentTypeInfo> {
 	private LayoutInflater mlInflater;
 	private int selectedPosition = -1;
 
 	public DocumentTypeAdapter(Context context, List<DocumentTypeInfo> list) {
-		this.context = context;
 		this.list = list;
 		this.mlInflater = LayoutInflater.from(context);
 	}
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public DocumentTypeInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

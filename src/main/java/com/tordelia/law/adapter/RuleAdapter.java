@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelia.law.R;
@@ -15,30 +14,12 @@ import java.util.List;
 /**
  * 法规列表，每行一个法规名称
  */
-public class RuleAdapter extends BaseAdapter {
-	private Context context;
-	private List<RuleInfo> list;
+public class RuleAdapter extends CommonAdapter<RuleInfo> {
 	private LayoutInflater mlInflater;
 
 	public RuleAdapter(Context context, List<RuleInfo> list) {
-		this.context = context;
 		this.list = list;
 		this.mlInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public RuleInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,40 +4,22 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelia.law.R;
+import com.tordelia.law.adapter.CommonAdapter;
 
 import java.util.List;
 
 /**
  * 裁判文书列表：文书名称、法院、文书编号
  */
-public class TrialAdapter extends BaseAdapter {
-	private Context context;
-	private List<TrialBookInfo> list;
+public class TrialAdapter extends CommonAdapter<TrialBookInfo> {
 	private LayoutInflater mlInflater;
 
 	public TrialAdapter(Context context, List<TrialBookInfo> list) {
-		this.context = context;
 		this.list = list;
 		this.mlInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public TrialBookInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
