@@ -390,6 +390,8 @@ public class AccountTest {
         UpdateTelActivity t = follow(set, UpdateTelActivity.class);
         type(t, R.id.former_tel_editText1, "13900000061");
         tap(t, R.id.update_tel_send_check_code_textView2, "SendCheckNum");
+        assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertFalse(t.findViewById(R.id.update_tel_send_check_code_textView2).isEnabled());
         type(t, R.id.new_tel_editText1, "13900000062");
         type(t, R.id.tie_tel_check_code_editText1, "0");
         tap(t, R.id.update_tel_confirm_btn, "SafetySet2");
@@ -467,7 +469,8 @@ public class AccountTest {
 
     @Test
     public void a10ChooseCaseTypes() throws Exception {
-        start(user("13900000101", "pwd100"));
+        JSONObject u = user("13900000101", "pwd100");
+        start(u);
         LawerAuthenticActivity la = authentic();
         click(la.findViewById(R.id.add_filed_imageView2));
         Intent req = started(la);
@@ -483,6 +486,7 @@ public class AccountTest {
         result(la, req, c);
         waitForRequest(s, n, "UpdUserInfo_Specialty");
         assertTrue(s.requests.get(s.requests.size() - 1).contains("AData2=21"));
+        assertEquals("[\"刑事辩护\"]", u.optJSONArray("Specialty").toString());
         assertEquals("刑事辩护", text(la, R.id.do_well_fild_textView6));
         assertEquals("劳动争议", text(la, R.id.do_well_fild_textView7));
         assertFalse(la.findViewById(R.id.do_well_fild_textView8).isShown());

@@ -2,6 +2,7 @@ package com.tordelia.law;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.tordelia.law.askanswer.FragmentSearchQuestion;
 import com.tordelia.law.bean.Answer;
 import com.tordelia.law.bean.Collect;
 import com.tordelia.law.bean.Reply;
+import com.tordelia.law.http.HttpUrlConnection;
 import com.tordelia.law.leftboard.CollectAnswerDetails;
 import com.tordelia.law.leftboard.MyCollectActivity;
 import com.tordelia.law.leftboard.MyQuestionAnswerActivity;
@@ -32,19 +34,48 @@ import com.tordelia.law.setting.userinfo.ChooseCaseTypeActivity;
 import com.tordelia.law.toolcase.contractbook.DocumentDetailActivity1;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import stubserver.CommonApi;
 import stubserver.StubServer;
 
 /** Q1-Q7: the lawyer Q&A tab, search, asking, a question's detail, my questions / answers, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
+
+    /**
+     * Sends each request with its parameters as they stand when the app asks for it, as a worker thread that reads
+     * them at once does (the real one reads them a moment later, so a map filled after the call mostly goes out full).
+     */
+    @Implements(HttpUrlConnection.class)
+    public static class ShadowParamsAtCall {
+        @RealObject
+        HttpUrlConnection real;
+
+        @Implementation
+        protected void netBack(String uri, Map<String, Object> params, HttpUrlConnection.CallBack callBack) {
+            reflector(Net.class, real).netBack(uri, new HashMap<>(params), callBack);
+        }
+    }
+
+    @ForType(HttpUrlConnection.class)
+    interface Net {
+        @Direct
+        void netBack(String uri, Map<String, Object> params, HttpUrlConnection.CallBack callBack);
+    }
 
     @Test
     public void q1BrowseQuestionsByCategoryAndLoadMore() {
@@ -128,6 +159,7 @@ public class AskTest {
     }
 
     @Test
+    @Config(shadows = ShadowParamsAtCall.class, instrumentedPackages = "com.tordelia.law.http")
     public void q4QuestionDetailCollectReplyLikeAndBestAnswer() {
         StubServer s = AppRun.server();
         AppRun.loginAs("2");

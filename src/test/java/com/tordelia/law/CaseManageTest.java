@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import com.tordelia.law.bean.CaseSource;
 import com.tordelia.law.casemanage.dealwith.AddEvidenceLineActivity;
 import com.tordelia.law.casemanage.dealwith.AddTimeAxisActivity;
 import com.tordelia.law.casemanage.dealwith.CaseManagerDetailsActivity;
 import com.tordelia.law.casemanage.dealwith.RelativedLawDetailsActivity;
 import com.tordelia.law.casemanage.mainpage.FragmentCaseManageDoWith;
+import com.tordelia.law.casemanage.talking.CaseManageTalkingDetailsActivity;
 import com.tordelia.law.leftboard.CaseManageActivity;
 import com.tordelia.law.logreg.LoginActivity;
 import com.tordelia.law.setting.userinfo.ChooseCaseTypeActivity;
@@ -90,8 +92,11 @@ public class CaseManageTest {
 
     @Test
     public void k1CaseManagementTabShowsItsFourTabs() {
-        AppRun.server();
+        StubServer s = AppRun.server();
         SlidingSlippingActivity a = AppRun.start();
+        int before = s.requests.size();
+        AppRun.click(a.findViewById(R.id.latestCase_imageView6));
+        AppRun.waitForRequest(s, before, "GetCaseList");
         AppRun.click(a.findViewById(R.id.case_manager_linearlayout));
         String[] labels = a.getResources().getStringArray(R.array.caseManagerProcess);
         assertEquals(labels[2], tab(a, 2));
@@ -100,10 +105,16 @@ public class CaseManageTest {
         assertEquals("证据收集中", ((TextView) lv.getChildAt(0).findViewById(R.id.item_case_manager_day)).getText());
         assertEquals(labels[3], tab(a, 3));
         assertTrue(a.findViewById(R.id.fcm_do_with_listView1).isShown());
-        assertEquals(labels[1], tab(a, 1));
-        assertTrue(a.findViewById(R.id.fcm_talking_listView1).isShown());
-        assertEquals(labels[0], tab(a, 0));
-        assertTrue(a.findViewById(R.id.fcm_talking_listView1).isShown());
+        // the focused and talking tabs list the case sources the case-source tab loaded last
+        for (int i = 1; i >= 0; i--) {
+            assertEquals(labels[i], tab(a, i));
+            lv = a.findViewById(R.id.fcm_talking_listView1);
+            assertEquals(10, lv.getAdapter().getCount());
+            CaseSource cs = (CaseSource) lv.getAdapter().getItem(0);
+            assertEquals(s.store.table("casesources").stream().mapToInt(c -> c.optInt("ID")).max().getAsInt(), cs.ID);
+            tapRow(lv, 0);
+            assertEquals(12 - i, open(a, CaseManageTalkingDetailsActivity.class).getIntent().getIntExtra("flag", 0));
+        }
     }
 
     @Test

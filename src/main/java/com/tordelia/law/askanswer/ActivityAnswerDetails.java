@@ -98,8 +98,8 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 			collectText.setText("已收藏");
 		}
 		
-		initAskerId();
 		setPostGetNewsList();
+		initAskerId();
 		initAnswer();
 				
 		initBestReply();

@@ -28,6 +28,7 @@ import com.tordelia.law.define.controller.listview.ListCallBack;
 import com.tordelia.law.define.controller.listview.XListView;
 import com.tordelia.law.http.HttpUrlConnection;
 import com.tordelia.law.utils.Login;
+import com.tordelia.law.utils.SPUtils;
 import com.tordelia.law.utils.Toaster;
 
 import java.util.ArrayList;
@@ -174,6 +175,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
                 List<CaseSource> list = new ArrayList<>();
                 try {
                     list = CaseSource.parse(result);
+                    SPUtils.put(context, "casesourcecache", result);
                 }  catch (JSONException e) {
                     callBack.onFailed(context, "数据解析异常！");
                 }

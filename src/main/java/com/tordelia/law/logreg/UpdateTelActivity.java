@@ -127,6 +127,8 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							Toaster.showToast(mContext, "验证码已发送，请注意查收");
+							startTimer();
 						}
 
 						@Override
@@ -192,9 +194,6 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
-						Toaster.showToast(mContext, "验证码已发送，请注意查收");
-						startTimer();
 					}
 					
 					@Override

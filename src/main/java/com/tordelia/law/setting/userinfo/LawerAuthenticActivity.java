@@ -397,6 +397,7 @@ public class LawerAuthenticActivity extends Activity implements
 	}
 	
 	private void setPostProPos() {
+		PostProparams.put("AData1", Login.userid);
 		if (listInteger != null && !listInteger.isEmpty()) {
 			PostProparams.put("AData2",listInteger.get(0));
 		}
