@@ -30,9 +30,15 @@ public class DocumentTypeAdapter extends CommonAdapter<DocumentTypeInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return typeRow(mlInflater, convertView, list.get(position).getDocumentTypeName(),
+				position == selectedPosition);
+	}
+
+	/** A type row (also RuleTypeAdapter's): the name, highlighted when selected. */
+	static View typeRow(LayoutInflater inflater, View convertView, String name, boolean selected) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = mlInflater.inflate(R.layout.document_type_item, null);
+			convertView = inflater.inflate(R.layout.document_type_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.typeName = (TextView) convertView
 					.findViewById(R.id.tv_documentTypeName);
@@ -41,9 +47,8 @@ public class DocumentTypeAdapter extends CommonAdapter<DocumentTypeInfo> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		DocumentTypeInfo typeInfo = list.get(position);
-		viewHolder.typeName.setText(typeInfo.getDocumentTypeName());
-		if (position == selectedPosition) {
+		viewHolder.typeName.setText(name);
+		if (selected) {
 			viewHolder.typeName.setTextColor(Color.parseColor("#4dbbd4"));
 			viewHolder.typeName.setBackgroundColor(Color.parseColor("#f3f3f3"));
 		} else {
