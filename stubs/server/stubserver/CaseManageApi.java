@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class CaseManageApi {
-    /** A date as the app sends it ("2016- 3- 5 ", "2016-03-05 14:02:11"), with an optional time after it. */
+    /** A date as the app sends it ("2016-03-05", "2016-03-05 14:02:11"), with an optional time after it. */
     private static final Pattern DATE = Pattern.compile("(\\d{4})-\\s*(\\d{1,2})-\\s*(\\d{1,2})\\s*(\\d{1,2}:\\d{2}:\\d{2})?");
 
     private CaseManageApi() {

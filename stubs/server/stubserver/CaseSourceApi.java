@@ -42,7 +42,7 @@ public final class CaseSourceApi {
         st.seed("caseplans", "PlanID", data.getJSONArray("caseplans"));
 
         // GetCaseList: a page of case sources, newest first, with ids below the end id AData4
-        // (the app sends the other filters fixed: AData0 1, AData1 1, AData2 "", AData3 -1, AData6 -1)
+        // (the app sends the other filters fixed: AData0 1, AData1 1 or the chosen zone, AData2 "", AData3 -1, AData6 -1)
         s.method("GetCaseList", p -> {
             int end = p.getInt("AData4", Integer.MAX_VALUE);
             List<JSONObject> rows = st.find("casesources", c -> c.optInt("ID") < end);

@@ -99,9 +99,9 @@ public final class StubServer {
         if (current == this) current = null;
     }
 
-    /** Registers a web method under its name (the last path segment of its URL). */
-    public void method(String name, Method m) {
-        methods.put(name.toLowerCase(), m);
+    /** Registers a web method under its name (the last path segment of its URL); returns the one it replaces. */
+    public Method method(String name, Method m) {
+        return methods.put(name.toLowerCase(), m);
     }
 
     /** Registers a path prefix (such as "/UpLoadFile/Image/") that answers with raw bytes through Params.reply. */

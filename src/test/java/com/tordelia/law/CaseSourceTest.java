@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +164,28 @@ public class CaseSourceTest {
     }
 
     @Test
+    public void c1FailedPagesKeepTheListAndLetTheUserGoOn() {
+        XListView lv = latest(null);
+        CommonAdapter<CaseSource> rows = rows(lv);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(0, more(lv));
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        assertEquals(1, more(lv));
+        int count = rows.getCount();
+        StubServer.Method list = s.method("GetCaseList", p -> "服务器忙");
+        try {
+            pull(lv);
+        } finally {
+            s.method("GetCaseList", list);
+        }
+        assertEquals("数据解析异常！", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, rows.getCount());
+    }
+
+    @Test
     public void c2OrderRegionTimeAndHotTabs() {
         latest(null);
         GridView grid = (GridView) main.findViewById(R.id.latest_case_gridview);
@@ -183,12 +208,15 @@ public class CaseSourceTest {
         assertTrue(order.isFinishing());
         assertEquals(34, so.getResultCode());
         assertEquals("440304", so.getResultIntent().getStringExtra("zoneID"));
+        int before = s.requests.size();
         shadowOf(main).receiveResult(started, so.getResultCode(), so.getResultIntent());
         assertEquals("440304", ShadowToast.getTextOfLatestToast());
+        waitForRequest(s, before, "GetCaseList");
+        assertTrue(lastPage().contains("AData1=440304, AData2=, AData3=-1, AData4=999999"));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         order = follow(main, CaseSourceOrderActivity.class);
-        int before = s.requests.size();
+        before = s.requests.size();
         tab(order, 1);
         waitForRequest(s, before, "GetCaseList");
         XListView time = (XListView) order.findViewById(R.id.lawer_answer_listview);

@@ -176,16 +176,17 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
                 try {
                     list = CaseSource.parse(result);
                     SPUtils.put(context, "casesourcecache", result);
+                    callBack.onSuccessed(context, list);
                 }  catch (JSONException e) {
                     callBack.onFailed(context, "数据解析异常！");
                 }
-                callBack.onSuccessed(context, list);
                 callBack.onFinished(context);
             }
 
             @Override
             public void fail() {
                 callBack.onFailed(context, "获取数据失败！");
+                callBack.onFinished(context);
             }
         });
     }
@@ -242,8 +243,8 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
     };
 
     /**
-     * Values are read once, when init runs, so a zoneID or login change after that does not reach
-     * params.
+     * Values are read once, when init runs, so a login change after that does not reach params; a
+     * zone chosen later is put in by onActivityResult.
      */
     private void initMap() {
         params = new HashMap<>();
@@ -293,6 +294,9 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
         if (requestCode == 202 && resultCode == 34) {
             zoneID = data.getStringExtra("zoneID");
             Toaster.showToast(getActivity(), zoneID);
+            // 按所选地区从头重新加载
+            params.put("AData1", zoneID);
+            mXlistViewListener.onRefresh();
         }
     }
 }
