@@ -113,7 +113,9 @@ public class CaseManageTest {
             CaseSource cs = (CaseSource) lv.getAdapter().getItem(0);
             assertEquals(s.store.table("casesources").stream().mapToInt(c -> c.optInt("ID")).max().getAsInt(), cs.ID);
             tapRow(lv, 0);
-            assertEquals(12 - i, open(a, CaseManageTalkingDetailsActivity.class).getIntent().getIntExtra("flag", 0));
+            Intent it = open(a, CaseManageTalkingDetailsActivity.class).getIntent();
+            assertEquals(12 - i, it.getIntExtra("flag", 0));
+            assertEquals(cs.ID, ((CaseSource) it.getSerializableExtra("cs")).ID);
         }
     }
 
@@ -135,17 +137,25 @@ public class CaseManageTest {
     }
 
     @Test
-    public void k3TimeAxisListsTheEntriesByMonthAndAddsOne() {
+    public void k3TimeAxisListsTheEntriesByMonthAndAddsOne() throws Exception {
         StubServer s = AppRun.server();
         AppRun.loginAs("1");
+        // an entry whose plan time carries a time of day
+        s.store.insert("timeaxis", "ID", new JSONObject().put("CaseID", "").put("RegID", "1").put("EventType", 2)
+                .put("Memo", "开庭审理").put("PlanTime", "2016-04-20 09:30:00"));
         ActivityController<CaseManagerDetailsActivity> c = details(AppRun.start());
         int before = s.requests.size();
-        tab(c.get(), 1);
-        AppRun.waitForRequest(s, before, "GetCaseTimeAxisList");
+        try {
+            tab(c.get(), 1);
+            AppRun.waitForRequest(s, before, "GetCaseTimeAxisList");
+        } finally {
+            s.store.delete("timeaxis", e -> e.optString("Memo").equals("开庭审理"));
+        }
         ExpandableListView eplv = c.get().findViewById(R.id.expandableListView1);
         assertEquals("3月", groupOf(eplv, "双方签订委托协议"));
         assertEquals("3月", groupOf(eplv, "去委托人家中获取证据"));
         assertEquals("4月", groupOf(eplv, "律师提交诉讼方案"));
+        assertEquals("4月", groupOf(eplv, "开庭审理"));
 
         AppRun.click(c.get().findViewById(R.id.add_time_axis_schedule));
         c.pause();
@@ -213,6 +223,14 @@ public class CaseManageTest {
         }
         uploaded(s, () -> se.receiveResult(crop.intent, Activity.RESULT_OK, null), png);
         assertNotNull(((ImageView) e.findViewById(R.id.evidence_line_pic_img1)).getDrawable());
+        // the crop tool cancelled: nothing is uploaded
+        choose(e, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        se.receiveResult(se.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        int uploads = s.store.table("uploads").size();
+        se.receiveResult(se.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppRun.settle();
+        assertEquals(uploads, s.store.table("uploads").size());
 
         choose(e, 1);   // 音频: record, the recorder writes sound.mp3, finish uploads it
         Dialog rec = ShadowDialog.getLatestDialog();
@@ -303,7 +321,9 @@ public class CaseManageTest {
         ((TextView) dialog.findViewById(R.id.pronounce_book_num_editText1)).setText("(2016)朝民初字第0888号");
         pickType(s, m, dialog);
         AppRun.click(dialog.findViewById(R.id.add_case_time_textView3));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2016, 2, 5);
         pickDate();
+        assertEquals("2016-03-05", ((TextView) dialog.findViewById(R.id.add_case_time_textView3)).getText().toString());
         ((TextView) dialog.findViewById(R.id.add_case_content_desc_editText1)).setText("借款合同纠纷");
         int before = s.requests.size();
         AppRun.click(dialog.findViewById(R.id.add_case_save_textView3));
@@ -326,6 +346,15 @@ public class CaseManageTest {
         AppRun.settle();
         assertEquals("借款合同纠纷，已调解", ((TextView) row(lv, count, R.id.content_desc_editText2)).getText());
 
+        StubServer.Method del = s.method("DelUserInfo_Case", p -> "{\"ErrorInfo\":\"服务器忙\"}");
+        try {
+            before = s.requests.size();
+            AppRun.click(row(lv, count, R.id.delete_case_imageView1));
+            AppRun.waitForRequest(s, before, "DelUserInfo_Case");
+        } finally {
+            s.method("DelUserInfo_Case", del);
+        }
+        assertEquals(count + 1, lv.getAdapter().getCount());
         before = s.requests.size();
         AppRun.click(row(lv, count, R.id.delete_case_imageView1));
         AppRun.waitForRequest(s, before, "DelUserInfo_Case");
@@ -354,6 +383,11 @@ public class CaseManageTest {
         pickDate();
         AppRun.click(save);
         assertEquals("请填写案件内容描述", toast());
+        AppRun.click(dialog.findViewById(R.id.clear_all_imageView1));
+        ((TextView) dialog.findViewById(R.id.pronounce_book_num_editText1)).setText("(2016)朝民初字第0999号");
+        ((TextView) dialog.findViewById(R.id.add_case_content_desc_editText1)).setText("借款合同纠纷");
+        AppRun.click(save);
+        assertEquals("请选择案件类型", toast());
         AppRun.settle();
         assertEquals(before, s.requests.size());
         assertTrue(dialog.isShowing());
@@ -371,11 +405,18 @@ public class CaseManageTest {
         AppRun.click(add.findViewById(R.id.add_time_axis_submit_textView3));
         assertEquals("日期初入不能為空", toast());
         AppRun.click(add.findViewById(R.id.add_time_axis_date_editText1));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2016, 2, 5);
         pickDate();
+        assertEquals("2016-03-05", ((TextView) add.findViewById(R.id.add_time_axis_date_editText1)).getText().toString());
         AppRun.click(add.findViewById(R.id.add_time_axis_submit_textView3));
         assertEquals("日程描述不能為空", toast());
         AppRun.settle();
         assertEquals(before, s.requests.size());
+        // a blank description passes the screen's check; the server refuses it and the screen says so
+        ((TextView) add.findViewById(R.id.add_time_axis_schedule_details_editText1)).setText(" ");
+        AppRun.click(add.findViewById(R.id.add_time_axis_submit_textView3));
+        AppRun.waitForRequest(s, before, "ManageCaseTimeAxis");
+        assertEquals("提交失败", toast());
     }
 
     @Test

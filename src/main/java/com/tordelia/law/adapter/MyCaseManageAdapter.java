@@ -88,7 +88,7 @@ public class MyCaseManageAdapter extends CommonAdapter<MyCase> {
 								public void success(String result) {
 									try {
 										JSONObject jsonObject = new JSONObject(new XmlStrChangeToJsonStr(result).getJsonStr());
-										JSONArray jsonArray = jsonObject.optJSONArray("RtnData");
+										JSONArray jsonArray = jsonObject.getJSONArray("RtnData");
 										String resultStr = jsonArray.getJSONObject(0).getString("Result");
 										if(resultStr.equals("1")){
 											//删除成功

@@ -33,8 +33,8 @@ public class TimeLine  implements Comparable<TimeLine>,Serializable{
     public int year,month,day;
     
     /**
-     * A JSONException ends parsing quietly and returns the items already added. RtnList must be
-     * present, because optJSONArray gives null otherwise.
+     * A JSONException, or a PlanTime that is not a date, ends parsing quietly and returns the items
+     * already added. RtnList must be present, because optJSONArray gives null otherwise.
      */
     public static List<TimeLine> parse(String result ){
         List<TimeLine> newsList = new ArrayList<TimeLine>();
@@ -60,14 +60,14 @@ public class TimeLine  implements Comparable<TimeLine>,Serializable{
 	            timeLine.UserType = object.optString("UserType");
 	            timeLine.EventState = object.optInt("EventState");
 	            timeLine.PlanTime = object.optString("PlanTime");
-	            // PlanTime 格式为 年-月-日
-	        	String[] times = timeLine.PlanTime.split("-");
+	            // PlanTime 格式为 年-月-日，其后可带时间
+	        	String[] times = timeLine.PlanTime.split("[- ]");
 	            timeLine.year = Integer.parseInt(times[0]);
 	            timeLine.month = Integer.parseInt(times[1]);
 	            timeLine.day = Integer.parseInt(times[2]);
 	            newsList.add(timeLine);
 	        }
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 		}
         return newsList;
     }

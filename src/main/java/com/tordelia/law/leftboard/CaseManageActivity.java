@@ -95,6 +95,15 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 未登录时打开过登录页，登录后返回时再取列表
+		if (list == null && Login.isLogin) {
+			getCaseList();
+		}
+	}
+
 	private void initFind() {
 		view = LayoutInflater.from(mContext).inflate(
 				R.layout.add_case_dialog, null);
@@ -154,7 +163,7 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							caseDate = String.format("%4d-%2d-%2d ",
+							caseDate = String.format("%4d-%02d-%02d",
 									year, monthOfYear + 1, dayOfMonth);
 							caseTimeTv.setText(caseDate);
 						}
@@ -235,8 +244,8 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 		case R.id.clear_all_imageView1:
 			addCaseContentEdit.setText("");
 			casekindPronounceBookEdit.setText("");
-			caseTimeTv.setText("请选择案件时间");
-			casekindTv.setText("请选择案件类型");
+			caseTimeTv.setText("");
+			casekindTv.setText("");
 			break;
 		default:
 			break;

@@ -85,7 +85,7 @@ public class MyCaseHolder {
 											result);
 									
 									JSONObject jsonObject = new JSONObject(xmlStrChangeToJsonStr.getJsonStr());
-									JSONArray array = jsonObject.optJSONArray("RtnData");
+									JSONArray array = jsonObject.getJSONArray("RtnData");
 									JSONObject object = array.getJSONObject(0);
 									String flag = object.getString("Result");
 									if(flag.equals("1")){

@@ -186,14 +186,14 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 				}
 			}
 			// 如果是调用相机拍照时
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (TakePhotoUpload.hasSdcard()) {
 				TakePhotoUpload.cropImageUri(TakePhotoUpload.imageUri2, this, 1, 1, 100, 100);// 裁剪图片
 			} else {
 				Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 			// 取得裁剪后的图片
-		} else if (requestCode == 3) {
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri, this);
@@ -208,7 +208,7 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 			}
 		} else {
 			try {
-				if (requestCode == 4 && TakePhotoUpload.imageUri3 != null) {
+				if (requestCode == 4 && resultCode == RESULT_OK && TakePhotoUpload.imageUri3 != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri3, this);
 					if (bitmap != null) {
 						evidenceImg.setImageBitmap(bitmap);
@@ -272,8 +272,12 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 		// 录音
 		switch (v.getId()) {
 		case R.id.record_sound_record_textView2:
-			// A new recorder is made on each tap. MediaRecorder needs the source before the
-			// format, and the format before the output file and encoder, all before prepare().
+			// A new recorder is made on each tap, and the previous one is released first. MediaRecorder
+			// needs the source before the format, and the format before the output file and encoder,
+			// all before prepare().
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);// 输出格式
@@ -282,9 +286,13 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 编码格式
 			try {
 				mRecorder.prepare();
-			} catch (IOException e) {
+				mRecorder.start();
+			} catch (IOException | RuntimeException e) {
+				// 无法录音（存储不可用或麦克风被占用）
+				mRecorder.release();
+				mRecorder = null;
+				Toaster.showToast(mContext, "录音失败");
 			}
-			mRecorder.start();
 			break;
 
 		case R.id.record_sound_play_textView1:
@@ -316,6 +324,16 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时释放仍在录音的录音机
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 	
 

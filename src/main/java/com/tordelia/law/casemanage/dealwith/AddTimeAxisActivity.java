@@ -17,9 +17,13 @@ import com.tordelia.law.http.HttpUrlConnection;
 import com.tordelia.law.utils.Login;
 import com.tordelia.law.utils.SPUtils;
 import com.tordelia.law.utils.Toaster;
+import com.tordelia.law.utils.XmlStrChangeToJsonStr;
 
 import java.util.Calendar;
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form screen for adding one time-axis entry to the current case; it posts the chosen date and the
@@ -81,8 +85,8 @@ public class AddTimeAxisActivity extends Activity {
 							int dayOfMonth) {
 						
 						// monthOfYear is zero-based, hence +1. For example, 2016, monthOfYear 2
-						// and day 5 give "2016- 3- 5 ", padded with spaces and ending in a space.
-						postDate = String.format("%4d-%2d-%2d ", year, monthOfYear + 1, dayOfMonth);
+						// and day 5 give "2016-03-05".
+						postDate = String.format("%4d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 						dateEditText.setText(postDate);
 					}
 				}, year, month, day);
@@ -113,19 +117,27 @@ public class AddTimeAxisActivity extends Activity {
 					HttpUrlConnection hu = new HttpUrlConnection();
 			
 					String url = "http://casehub.example:81/QunShiService.asmx/ManageCaseTimeAxis";
-					// The response is only logged, and the screen stays open on both success and
-					// failure.
+					// The response is logged and a failure is toasted; the screen stays open on both
+					// success and failure.
 					hu.netBack(url, params, new HttpUrlConnection.CallBack() {
 			
 						@Override
 						public void success(String result) {
 							Log.d("r", result);
-							
+							try {
+								JSONObject rtn = new JSONObject(new XmlStrChangeToJsonStr(result).getJsonStr())
+										.getJSONArray("RtnData").getJSONObject(0);
+								if (!"1".equals(rtn.optString("Result"))) {
+									Toaster.showToast(mContext, "提交失败");
+								}
+							} catch (JSONException e) {
+								Toaster.showToast(mContext, "提交失败");
+							}
 						}
 			
 						@Override
 						public void fail() {
-							
+							Toaster.showToast(mContext, "提交失败");
 						}
 					});
 				}

@@ -66,6 +66,7 @@ public class FragmentCaseManageTalking extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent it = new Intent(getContext(), CaseManageTalkingDetailsActivity.class);
+				it.putExtra("cs", (CaseSource) parent.getItemAtPosition(position));
 				it.putExtra("flag", 11);
 				startActivity(it);
 			}
