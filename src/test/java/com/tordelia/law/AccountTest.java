@@ -543,4 +543,36 @@ public class AccountTest {
         assertNotEquals(d, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void a10CaseTypesChosenAgainAfterTheListGrew() throws Exception {
+        JSONObject u = user("13900000102", "pwd102");
+        start(u);
+        LawerAuthenticActivity la = authentic();
+        JSONObject added = new JSONObject().put("Kind", 4).put("TypeID", "23").put("TypeName", "死刑复核").put("ParentID", "2");
+        try {
+            for (int visit = 0; visit < 2; visit++) {   // the second visit lists one more criminal case type
+                click(la.findViewById(R.id.add_filed_imageView2));
+                Intent req = started(la);
+                ChooseCaseTypeActivity c = Robolectric.buildActivity(ChooseCaseTypeActivity.class, req).setup().get();
+                ListView list = c.findViewById(R.id.choose_case_listView);
+                int n = 2 + visit;
+                waitFor("case types", () -> list.getChildCount() == 3 && ((ViewGroup) list.getChildAt(1)
+                        .findViewById(R.id.item_choose_gridview)).getChildCount() == n);
+                if (visit == 0) {
+                    click(c.findViewById(R.id.choose_case_back));
+                    s.store.insert("dict", "DictID", added);
+                    continue;
+                }
+                click(((ViewGroup) list.getChildAt(1).findViewById(R.id.item_choose_gridview)).getChildAt(2));
+                click(c.findViewById(R.id.choose_case_ok));
+                int r = s.requests.size();
+                result(la, req, c);
+                waitForRequest(s, r, "UpdUserInfo_Specialty");
+            }
+        } finally {
+            s.store.delete("dict", d -> d == added);
+        }
+        assertEquals("[\"死刑复核\"]", u.optJSONArray("Specialty").toString());
+    }
 }

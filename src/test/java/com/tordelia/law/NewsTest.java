@@ -279,7 +279,28 @@ public class NewsTest {
         AppRun.settle();
         assertEquals("评论10", text(lv.getChildAt(0), R.id.comment_content_textView3));
         assertEquals("1", text(lv.getChildAt(0), R.id.comment_num_textView2));
+        assertEquals(R.drawable.information_comment_praise2, drawableOf(lv.getChildAt(0).findViewById(R.id.praise_imageView1)));
         assertTrue(((RadioButton) c.findViewById(R.id.order_hot_radio1)).isChecked());
+    }
+
+    @Test
+    public void newsGoneFromTheServiceOpensWithoutData() {
+        SlidingSlippingActivity a = startNews();
+        List<JSONObject> news = s.store.table("news");
+        JSONObject gone = s.store.first("news", r -> r.optInt("NewsID") == 4);
+        int at = news.indexOf(gone);
+        synchronized (s.store) {
+            news.remove(at);
+        }
+        try {
+            NewsDetatilsActivity d = openNews(a, 4);
+            assertEquals("该条新闻暂无数据", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, ((LinearLayout) d.findViewById(R.id.news_details_main_content)).getChildCount());
+        } finally {
+            synchronized (s.store) {
+                news.add(at, gone);
+            }
+        }
     }
 
     @Test

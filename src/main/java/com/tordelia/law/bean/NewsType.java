@@ -31,6 +31,7 @@ public class NewsType  {
 			throws JSONException {
 
 		parentType.clear();
+		nums.clear();
 		types.clear();
 
 		XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
@@ -79,9 +80,10 @@ public class NewsType  {
 	}
 
 	/**
-	 * Adds every list size to numTotle. For example, sizes 3 and 2 add 5.
+	 * Sets numTotle to the sum of every list size. For example, sizes 3 and 2 give 5.
 	 */
 	public static void setTotle(){
+		numTotle = 0;
 		for(List<Integer> i : nums){
 			numTotle+=i.size();
 		}

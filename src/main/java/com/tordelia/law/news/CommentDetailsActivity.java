@@ -237,6 +237,9 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 								comment.PhotoFileName = jsonObject.getString("ImgFileName");
 								comment.CommentID = jsonObject.getInt("ReplyID");
 								comment.ClickGoodFlag = jsonObject.getInt("ClickGoodFlag");
+								if (comment.ClickGoodFlag==1) {//判断是否已赞过，如果赞过，设置已赞标志
+									comment.isPraise = true;
+								}
 								comment.ClickGoodCount = jsonObject.getInt("ClickGoodCount");
 								comment.RegID=regID;
 								list2.add(comment);
@@ -270,7 +273,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 		params2.put("AData2", newsID);
 		params2.put("AData3", 100000);
 		params2.put("AData4", 2);
-		params2.put("AData5", -1);
+		params2.put("AData5", regID);
 	}
 	//设置时间排序评论请求参数的辅助方法
 	private void setPostLookCommentOrderByTime(){
@@ -278,7 +281,7 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 		params.put("AData2", newsID);
 		params.put("AData3", 100000);
 		params.put("AData4", 1);
-		params.put("AData5", -1);
+		params.put("AData5", regID);
 	}
 
 	@Override

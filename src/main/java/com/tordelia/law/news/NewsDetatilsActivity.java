@@ -157,6 +157,10 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 								newsDetails.newsImg = jsonObject
 										.getString("NewsImages");
 							}
+							if (newsDetails == null) {
+								Toaster.showToast(mContext, "该条新闻暂无数据");
+								return;
+							}
 
 							newsTitle.setText(newsDetails.newsTitle);
 							sendTime.setText(newsDetails.sendTime);
