@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.tordelia.law.define.controller.textview.XRTextView;
@@ -38,6 +39,7 @@ import com.tordelia.law.vedio.RecordVedioActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,24 @@ public class ToolTest {
         shadowOf(a).setCurrentFocus(e);
         e.setText(keyword);
         AppRun.click(a.findViewById(R.id.iv_search));
+    }
+
+    /** Runs the step while the stub answers the method with a server error (HTTP 500). */
+    void down(String method, Runnable step) {
+        Map<String, StubServer.Method> methods = ReflectionHelpers.getField(s, "methods");
+        StubServer.Method up = methods.get(method.toLowerCase());
+        s.method(method, p -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            step.run();
+        } finally {
+            s.method(method, up);
+        }
+    }
+
+    static int drawableOf(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     /** GETs a URL as the WebView or the PDF viewer would (through the test's proxy to the stub). */
@@ -232,11 +252,33 @@ public class ToolTest {
         assertEquals("13", text(d1, R.id.tv_download_count));
         AppRun.click(d1.findViewById(R.id.tv_download_see));
         assertEquals("http://lawapp.example/LawDocFile/1.pdf", shadowOf(d1).getNextStartedActivity().getDataString());
-        AppRun.click(d1.findViewById(R.id.iv_collect_document));
-        AppRun.waitFor("collect again", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
-        AppRun.click(d1.findViewById(R.id.iv_collect_document));
+        ImageView icon = (ImageView) d1.findViewById(R.id.iv_collect_document);
+        assertEquals(R.drawable.compact_content_btn_collect_on, drawableOf(icon));
+        AppRun.click(icon);
         AppRun.waitFor("un-collect", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, s.store.find("collections", c -> c.optString("ID").equals("1")).size());
+        // collecting fails on the service's side: the icon turns back, and the next tap collects
+        down("CollectionObject", () -> {
+            AppRun.click(icon);
+            AppRun.waitFor("failure", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(R.drawable.compact_content_btn_collect_off, drawableOf(icon));
+        AppRun.click(icon);
+        AppRun.waitFor("collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, s.store.find("collections", c -> c.optString("ID").equals("1")).size());
+    }
+
+    @Test
+    public void t5CollectRefusedLoggedOutLeavesTheDocumentUncollected() {
+        DocumentSeekActivity a = open(R.id.rl_ducument, DocumentSeekActivity.class);
+        ListView docs = list(a, R.id.list_ducumentByType);
+        AppRun.waitFor("all documents", () -> count(docs) == 5);
+        tap(docs, 0);
+        DocumentDetailActivity d = AppRun.follow(a, DocumentDetailActivity.class);
+        ImageView icon = (ImageView) d.findViewById(R.id.iv_collect_document);
+        AppRun.click(icon);
+        AppRun.waitFor("refused", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.compact_content_btn_collect_off, drawableOf(icon));
     }
 
     @Test
@@ -254,11 +296,24 @@ public class ToolTest {
         assertEquals("1.50MB", text(cell, R.id.item_lawer_authentic_size_textView1));
         cell.findViewById(R.id.item_lawer_authentic_imageView1).performClick();
         assertEquals(View.VISIBLE, cell.findViewById(R.id.selected_imageView1).getVisibility());
+        View recycled = grid.getAdapter().getView(0, cell, grid);   // scrolled: the cell shows the other video
+        assertEquals(View.GONE, recycled.findViewById(R.id.selected_imageView1).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, recycled, grid).findViewById(R.id.selected_imageView1).getVisibility());
         tap(grid, 1);
         AppRun.click(c.findViewById(R.id.upload_vedio_textView3));
         assertEquals(17, shadowOf(c).getResultCode());
         assertEquals("/sdcard/DCIM/b.mp4", shadowOf(c).getResultIntent().getStringExtra("imgpath"));
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void t6NoVideoOnTheDeviceToUpload() {
+        ShadowContentResolver.registerProviderInternal("media",
+                new MediaStoreStandIn(new MatrixCursor(new String[] {"_data", "_size", "duration"})));
+        ChooseVedioActivity c = Robolectric.buildActivity(ChooseVedioActivity.class).setup().get();
+        AppRun.click(c.findViewById(R.id.upload_vedio_textView3));
+        assertEquals("没有可上传的视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
     }
 
     @Test
@@ -273,6 +328,7 @@ public class ToolTest {
         }
         Camera camera = ReflectionHelpers.getField(r, "camera");
         assertTrue(shadowOf(camera).isPreviewing());
+        AppRun.click(r.findViewById(R.id.stop_button2));   // stop before start: nothing to stop
         AppRun.click(r.findViewById(R.id.start_button1));
         MediaRecorder rec = ReflectionHelpers.getField(r, "mediaRecorder");
         ShadowMediaRecorder sr = shadowOf(rec);
@@ -282,6 +338,14 @@ public class ToolTest {
         assertFalse(shadowOf(camera).isLocked());
         AppRun.click(r.findViewById(R.id.stop_button2));
         assertEquals(ShadowMediaRecorder.STATE_INITIAL, sr.getState());
+        // recording again, the screen is left (its surface goes): the recording ends before the camera is let go
+        AppRun.click(r.findViewById(R.id.start_button1));
+        ShadowMediaRecorder again = shadowOf((MediaRecorder) ReflectionHelpers.getField(r, "mediaRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, again.getState());
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(h);
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, again.getState());
 
         LoadWebviewActivity w = Robolectric.buildActivity(LoadWebviewActivity.class).setup().get();
         WebView web = (WebView) w.findViewById(R.id.webView1);
@@ -304,6 +368,10 @@ public class ToolTest {
         AppRun.waitFor("the lists", () -> count(list(r, R.id.list_rule_Bytype)) == 4
                 && count(list(d, R.id.list_ducumentByType)) == 5);
         int before = s.requests.size();
+        AppRun.click(r.findViewById(R.id.iv_search));   // the box never touched: nothing holds the focus
+        assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
+        AppRun.click(t.findViewById(R.id.iv_search));
+        assertEquals("请输入您要搜索的关键字", ShadowToast.getTextOfLatestToast());
         search(r, R.id.et_rule_search, "");
         assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
         search(t, R.id.et_trial_search, "");
@@ -333,6 +401,23 @@ public class ToolTest {
         search(d, R.id.et_rule_search, "遗嘱");
         AppRun.waitFor("no documents", () -> count(docs) == 0);
         assertEquals("您所搜索的内容暂未收录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLawRequestsAreReported() {
+        RuleSeekActivity r = open(R.id.rl_lawrule, RuleSeekActivity.class);
+        ListView laws = list(r, R.id.list_rule_Bytype);
+        AppRun.waitFor("all laws", () -> count(laws) == 4);
+        down("GetLawInfo", () -> {
+            tap(laws, 0);
+            RuleDetailActivity d = AppRun.follow(r, RuleDetailActivity.class);
+            AppRun.waitFor("detail failure told", () -> "法规详情加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(d, R.id.tv_ruleTitle));
+        });
+        down("QueryLawItem", () -> {
+            search(r, R.id.et_rule_search, "合同");
+            AppRun.waitFor("search failure told", () -> "搜索失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     /** The device's media store as the picker queries it: the videos on the device. */

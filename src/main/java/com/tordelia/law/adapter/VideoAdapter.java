@@ -55,6 +55,9 @@ public class VideoAdapter extends CommonAdapter<Video> {
 				position)).duration));
 		holder.size.setText(VideoSizeDuration.showsize(((Video) getItem(position))
 				.size));
+		// A recycled row shows this video's own mark, not the one it had before.
+		holder.flag = ((Video) getItem(position)).select;
+		holder.selectImg.setVisibility(holder.flag ? View.VISIBLE : View.GONE);
 		holder.img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

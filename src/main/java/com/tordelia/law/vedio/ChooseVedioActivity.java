@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.tordelia.law.R;
 import com.tordelia.law.adapter.VideoAdapter;
 import com.tordelia.law.bean.Video;
+import com.tordelia.law.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -104,7 +105,11 @@ public class ChooseVedioActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// pos starts at 0, so uploading without tapping a cell returns the first video;
-				// list must hold at least one video for get(pos) to succeed.
+				// with no video on the device it only says so.
+				if (list.isEmpty()) {
+					ToastUtils.toastUtils(mContext, "没有可上传的视频");
+					return;
+				}
 				str = list.get(pos).imgPath;
 				
 				Intent it = new Intent();

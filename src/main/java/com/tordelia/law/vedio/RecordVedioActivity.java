@@ -1,7 +1,7 @@
 package com.tordelia.law.vedio;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -41,6 +41,7 @@ public class RecordVedioActivity extends Activity implements
 
 	Camera camera;
 	boolean previewRunning;
+	boolean recording;
 	SurfaceHolder surfaceHolder;
 
 	@Override
@@ -108,7 +109,7 @@ public class RecordVedioActivity extends Activity implements
 		// 重新设置宽和高
 		p.setPreviewSize(width, height);
 		// 格式
-		p.setPreviewFormat(PixelFormat.JPEG);
+		p.setPreviewFormat(ImageFormat.NV21);
 		// 设置参数
 		camera.setParameters(p);
 		// 设置holder显示
@@ -124,7 +125,11 @@ public class RecordVedioActivity extends Activity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// 停止预览并释放摄像头资源
+		// 停止录制、预览并释放录制器和摄像头资源
+		stopRecording();
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+		}
 		camera.stopPreview();
 		previewRunning = false;
 		// After release the camera cannot be used; a new surface opens it again in surfaceCreated.
@@ -169,6 +174,7 @@ public class RecordVedioActivity extends Activity implements
 			// 准备并开始录制
 			mediaRecorder.prepare();
 			mediaRecorder.start();
+			recording = true;
 			// true only when recording actually started; any setup error leaves false.
 			return true;
 		} catch (IllegalStateException e) {
@@ -180,6 +186,11 @@ public class RecordVedioActivity extends Activity implements
 	}
 
 	public void stopRecording() {
+		// Only a started recording is stopped; a tap before start, or after a failed start, does nothing.
+		if (!recording) {
+			return;
+		}
+		recording = false;
 		mediaRecorder.stop();
 		// lock() takes the camera back from MediaRecorder so preview can continue.
 		camera.lock();

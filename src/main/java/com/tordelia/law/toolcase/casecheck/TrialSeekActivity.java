@@ -77,8 +77,10 @@ public class TrialSeekActivity extends Activity implements View.OnClickListener,
 			//隐藏输入法
 			InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);  
 			// hideSoftInputFromWindow needs a window token, taken here from the view that
-			// currently has focus.
-			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			// currently has focus, if any.
+			if (this.getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			
 			break;
 

@@ -101,7 +101,7 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.iv_collect_document:
 			// isCollected starts false each time the screen opens and is not read from the server.
-			// It and the icon change as soon as a request is sent, whatever the reply says.
+			// It and the icon change as soon as a request is sent, and change back when a collect fails.
 			if (isCollected == false) {
 				requestCollect();
 			} else {
@@ -145,12 +145,15 @@ public class DocumentDetailActivity extends Activity implements View.OnClickList
 				if (jsonStr.equals("1")) {
 					ToastUtils.toastUtils(getApplicationContext(), "收藏成功");
 				}else {
-					ToastUtils.toastUtils(getApplicationContext(), "收藏失败");
+					fail();
 				}
 			}
 
 			@Override
 			public void fail() {
+				iv_collect_document.setImageResource(R.drawable.compact_content_btn_collect_off);
+				isCollected = false;
+				ToastUtils.toastUtils(getApplicationContext(), "收藏失败");
 			}
 		});
 	 }

@@ -71,7 +71,9 @@ public class DocumentDetailActivity1 extends Activity implements View.OnClickLis
 
 						// A null parse result leaves the counts blank and download_PDFUrl null.
 						if (documentInfo != null) {
-							
+							isCollected = "1".equals(documentInfo.getCollectionFlag());
+							iv_collect_document.setImageResource(isCollected ? R.drawable.compact_content_btn_collect_on
+									: R.drawable.compact_content_btn_collect_off);
 							tv_see_count
 									.setText(documentInfo.getReadCount());
 							tv_collect_count.setText(documentInfo
@@ -115,8 +117,8 @@ public class DocumentDetailActivity1 extends Activity implements View.OnClickLis
 			onBackPressed();
 			break;
 		case R.id.iv_collect_document:
-			// isCollected starts false on each open and is not read from the server. It flips as
-			// soon as a request is sent, before any reply.
+			// isCollected comes from the detail reply's CollectionFlag (false until it arrives). It
+			// flips as soon as a request is sent, and flips back when a collect fails.
 			if (isCollected == false) {
 				requestCollect();
 			} else {
@@ -166,17 +168,19 @@ public class DocumentDetailActivity1 extends Activity implements View.OnClickLis
 						String jsonStr = new XmlStrChangeToJsonStr(result)
 								.getJsonStr();
 						System.out.println("jsonStr:" + jsonStr);
-						// Here a reply of "1" counts as success, while DocumentDetailActivity
-						// checks for "0" from the same service.
+						// A reply of "1" counts as success, as in DocumentDetailActivity.
 						if (jsonStr.equals("1")) {
 							ToastUtils.toastUtils(getApplicationContext(), "收藏成功");
 						} else {
-							ToastUtils.toastUtils(getApplicationContext(), "收藏失败");
+							fail();
 						}
 					}
 
 					@Override
 					public void fail() {
+						iv_collect_document.setImageResource(R.drawable.compact_content_btn_collect_off);
+						isCollected = false;
+						ToastUtils.toastUtils(getApplicationContext(), "收藏失败");
 					}
 				});
 	}

@@ -13,6 +13,7 @@ import com.tordelia.law.bean.RulesDetailInfo;
 import com.tordelia.law.bean.VolleyInterface;
 import com.tordelia.law.bean.VolleyRequest;
 import com.tordelia.law.utils.MD5Algorithmetic;
+import com.tordelia.law.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +65,7 @@ public class RuleDetailActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void Error(VolleyError errorString) {
+						ToastUtils.toastUtils(getApplicationContext(), "法规详情加载失败");
 					}
 				});
 	}

@@ -207,8 +207,10 @@ public class RuleSeekActivity extends Activity implements OnClickListener {
             	keyWords = input_keywords.getText().toString();
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 if (!keyWords.equals("") && keyWords != null) {
                 	 VolleyPost(keyWords);
 				}else{
@@ -236,7 +238,7 @@ public class RuleSeekActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void fail() {
-				
+				ToastUtils.toastUtils(RuleSeekActivity.this, "搜索失败");
 			}
 		});
 
