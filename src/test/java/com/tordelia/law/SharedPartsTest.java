@@ -142,5 +142,8 @@ public class SharedPartsTest {
                 });
         AppRun.waitFor("the failure", () -> got.get() != null);
         assertEquals("fail", got.get());
+        // each request's worker thread ends once its answer is handed over
+        AppRun.waitFor("the request threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(e -> e.getClassName().equals(HttpUrlConnection.class.getName() + "$1")));
     }
 }

@@ -49,6 +49,8 @@ public class HttpUrlConnection {
 				sendMessage.obj = mess;
 				sendMessage.what = 0;
 				handler.sendMessage(sendMessage);
+				// handler belongs to the thread that made this object, so nothing runs on this looper
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

@@ -79,6 +79,9 @@ public class CircleView extends View implements Runnable {
 				if (radius_current < radius) {
 					radius_current = radius;
 				}
+				if (radius_current == radius) {
+					stop = true;
+				}
 				Thread.sleep(50);//活动气泡停留时间控制
 				
 			} catch (InterruptedException e) {
