@@ -378,6 +378,8 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 				public void success(String result) {
 					try {
 						UserInfoReturnParams userinfo=UserInfoReturnParams.parseUser(result);
+						// null when RtnData is empty (no such user): the header stays, as after fail()
+						if (userinfo == null) return;
 						String imgStr = userinfo.PhotoFileName;
 						String nickname = userinfo.NickName;
 						mainPageNickNameTv.setText(nickname);
@@ -404,6 +406,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 				public void success(String result) {
 					try {
 						UserInfoReturnParams userinfo=UserInfoReturnParams.parseUser(result);
+						if (userinfo == null) return;
 						String imgStr = userinfo.PhotoFileName;
 						String nickname = userinfo.NickName;
 						mainPageNickNameTv.setText(nickname);
@@ -543,7 +546,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 				 */
 				if((Environment.getExternalStorageState()).equals(
 						Environment.MEDIA_MOUNTED)){
-				     downFile("http://www.service.example/DownLoad/Law.apk");
+				     downFile(updateInfo.getUrl());
 				}else{
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(SlidingSlippingActivity.this, "SD卡不可用，请插入SD卡", 0).show();
@@ -603,6 +606,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
@@ -611,7 +615,6 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 					int length = (int) entity.getContentLength(); // 获取文件大小
 					pBar.setMax(length); // 设置进度条的总长度
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -635,8 +638,18 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFail();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFail();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
@@ -649,6 +662,16 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 			public void run() {
 				pBar.cancel();
 				update();
+			}
+		});
+	}
+
+	// A failed download closes the progress dialog and says so.
+	void downFail() {
+		handle.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(SlidingSlippingActivity.this, "下载失败", 0).show();
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 public class WelcomeActivity extends Activity {
 
     RelativeLayout rel;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class WelcomeActivity extends Activity {
 
         // Splash screen. After 1000 ms it opens SlidingSlippingActivity and finishes itself, so
         // back does not return here.
-        Handler handler = new Handler();
+        handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -28,5 +29,12 @@ public class WelcomeActivity extends Activity {
         };
         handler.postDelayed(runnable, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // If the splash is left before the second has passed, the main screen does not open.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -54,6 +56,12 @@ public class StartTest {
         Intent next = shadowOf(w).getNextStartedActivity();
         assertEquals(SlidingSlippingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(w.isFinishing());
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -86,7 +94,8 @@ public class StartTest {
         AppRun.start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        JSONObject newer = new JSONObject().put("AppID", 3).put("VerNum", "1.1").put("SendMemo", "修复问题");
+        JSONObject newer = new JSONObject().put("AppID", 3).put("VerNum", "1.1").put("SendMemo", "修复问题")
+                .put("DownLoadUrl", "http://www.service.example/DownLoad/Law1.1.apk");
         s.store.insert("versions", "VerID", newer);
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -97,12 +106,18 @@ public class StartTest {
             assertEquals("修复问题", shadowOf(dialog).getMessage().toString());
             int before = s.requests.size();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppRun.waitForRequest(s, before, "Law.apk");
+            AppRun.waitForRequest(s, before, "Law1.1.apk");
             File apk = new File(Environment.getExternalStorageDirectory(), "Tordelia.apk");
             AppRun.waitFor("the check of the download", () -> !apk.exists() && shadowOf(Looper.getMainLooper()).isIdle());
             AppRun.settle();
             assertFalse(apk.exists());
             assertNull(shadowOf(a).getNextStartedActivity());
+
+            newer.put("DownLoadUrl", "http://www.service.example:1/DownLoad/Law1.1.apk");
+            AppRun.start();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRun.waitFor("the failed download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             s.store.delete("versions", v -> v == newer);
         }
@@ -168,6 +183,14 @@ public class StartTest {
             openDrawerAndTap(in, (Integer) entries[i][0]);
             assertEquals(((Class<?>) entries[i][1]).getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // a stored login whose user the service no longer has: the main screen stays up
+        StubServer s = AppRun.server();
+        int n = s.requests.size();
+        AppRun.loginAs("999999");
+        SlidingSlippingActivity unknown = AppRun.start();
+        AppRun.waitForRequest(s, n, "GetUserInfo_Base");
+        assertFalse(unknown.isFinishing());
     }
 
     private static void openDrawerAndTap(SlidingSlippingActivity a, int entry) {

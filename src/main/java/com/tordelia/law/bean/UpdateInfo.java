@@ -25,6 +25,10 @@ public class UpdateInfo {
         this.description = description;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
