@@ -25,6 +25,8 @@ import android.widget.*;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
+import com.tordelia.law.bean.NewsType;
+import com.tordelia.law.leftboard.CaseManageActivity;
 import com.tordelia.law.leftboard.PersonalDetailsDataActivity;
 import com.tordelia.law.leftboard.wallet.*;
 import com.tordelia.law.logreg.*;
@@ -542,5 +544,35 @@ public class AccountTest {
         click(put.findViewById(R.id.putmoney_rl2));
         assertNotEquals(d, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void a10SingleCaseTypeChoiceClearsTheOtherCategory() throws Exception {
+        freshTypes();
+        start(user("13900000141", "pwd141"));
+        CaseManageActivity m = drawer(R.id.side_left_case_manager_relativeLayout, CaseManageActivity.class);
+        click(m.findViewById(R.id.add_case_textView1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.add_case_kind_textView3));
+        ChooseCaseTypeActivity c = Robolectric.buildActivity(ChooseCaseTypeActivity.class, started(m)).setup().get();
+        ListView list = c.findViewById(R.id.choose_case_listView);
+        waitFor("case types", () -> list.getChildCount() == 3 && ((ViewGroup) list.getChildAt(1)
+                .findViewById(R.id.item_choose_gridview)).getChildCount() == 2);
+        click(((ViewGroup) list.getChildAt(0).findViewById(R.id.item_choose_gridview)).getChildAt(0));
+        settle();
+        click(((ViewGroup) list.getChildAt(1).findViewById(R.id.item_choose_gridview)).getChildAt(0));
+        settle();
+        for (int row = 0; row < 2; row++) {
+            TextView t = (TextView) ((ViewGroup) list.getChildAt(row).findViewById(R.id.item_choose_gridview)).getChildAt(0);
+            assertEquals(row == 1 ? android.graphics.Color.WHITE : android.graphics.Color.parseColor("#4dbbd4"),
+                    t.getCurrentTextColor());
+        }
+        freshTypes();
+    }
+
+    /** No case types kept from an earlier visit of the screen, as in a new process: each visit waits for its own. */
+    private static void freshTypes() {
+        NewsType.parentType.clear();
+        NewsType.types.clear();
+        NewsType.nums.clear();
     }
 }

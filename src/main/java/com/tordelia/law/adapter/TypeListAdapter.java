@@ -123,6 +123,7 @@ public class TypeListAdapter extends BaseAdapter {
 							listStr.clear();
 							listInt.add(it);
 							listStr.add(getItem(position));
+							TypeListAdapter.this.notifyDataSetChanged(); // the other categories' grids show the cleared choice
 						} else {
 							if (listInt.contains(it)) {
 								listInt.remove(it);
