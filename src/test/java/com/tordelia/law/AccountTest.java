@@ -33,9 +33,11 @@ import com.tordelia.law.setting.umeng.ActivityInvite;
 import com.tordelia.law.setting.userinfo.*;
 import com.tordelia.law.utils.*;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,6 +118,26 @@ public class AccountTest {
     private static Intent started(Activity from) {
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult().intent;
+    }
+
+    /** The user leaves the screen: its countdown stops and no longer changes the send-code text. */
+    private static void leave(Activity a, int send) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+        i.callActivityOnDestroy(a);
+        String t = text(a, send);
+        for (int n = 0; n < 5; n++) settle();
+        assertEquals(t, text(a, send));
+    }
+
+    /** Opens the camera from the photo dialog and cancels it: no crop follows. */
+    private static void cancelCamera(Activity a, int photo) {
+        click(a.findViewById(photo));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent cam = started(a), before = shadowOf(a).peekNextStartedActivity();
+        shadowOf(a).receiveResult(cam, Activity.RESULT_CANCELED, null);
+        assertSame(before, shadowOf(a).peekNextStartedActivity());
     }
 
     /** Runs the screen that `from` started for a result until it finishes, then hands its result back. */
@@ -279,7 +301,26 @@ public class AccountTest {
         type(r, R.id.check_code_editText1, "0");
         tap(r, R.id.reg_btn, "UserReg");
         assertEquals("验证码错误", toast());
+        // the chat account can't be created: the registration is not sent
+        Field f = EMChatManager.class.getDeclaredField("accounts");
+        f.setAccessible(true);
+        Object kept = f.get(EMChatManager.getInstance());
+        f.set(EMChatManager.getInstance(), new HashMap<String, String>() {
+            @Override
+            public boolean containsKey(Object name) {
+                return true;
+            }
+        });
+        try {
+            type(r, R.id.check_code_editText1, code("13900000022"));
+            click(r.findViewById(R.id.reg_btn));
+            waitFor("failure", () -> "注册失败，请重新注册".equals(toast()));
+        } finally {
+            f.set(EMChatManager.getInstance(), kept);
+        }
         assertNull(byPhone("13900000022"));
+        assertFalse(r.isFinishing());
+        leave(r, R.id.send_check_code_textView2);
     }
 
     private FindPwdActivity findPwd(String phone) {
@@ -305,6 +346,7 @@ public class AccountTest {
         assertEquals("密码找回成功", toast());
         assertTrue(f.isFinishing());
         assertEquals("new222", u.optString("Pwd"));
+        leave(f, R.id.find_pwd_send_check_code_textView2);
     }
 
     @Test
@@ -388,19 +430,26 @@ public class AccountTest {
         SetPageActivity set = drawer(R.id.setting_RelativeLayout, SetPageActivity.class);
         click(set.findViewById(R.id.update_tel));
         UpdateTelActivity t = follow(set, UpdateTelActivity.class);
+        type(t, R.id.former_tel_editText1, "1390000006");
+        tap(t, R.id.update_tel_send_check_code_textView2, "SendCheckNum");
+        assertEquals("验证码发送失败，请重新发送", toast());
+        assertTrue(t.findViewById(R.id.update_tel_send_check_code_textView2).isEnabled());
         type(t, R.id.former_tel_editText1, "13900000061");
         tap(t, R.id.update_tel_send_check_code_textView2, "SendCheckNum");
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("验证码:1"));
         assertFalse(t.findViewById(R.id.update_tel_send_check_code_textView2).isEnabled());
         type(t, R.id.new_tel_editText1, "13900000062");
         type(t, R.id.tie_tel_check_code_editText1, "0");
         tap(t, R.id.update_tel_confirm_btn, "SafetySet2");
         assertFalse(ShadowToast.showedToast("修改绑定手机成功"));
+        assertEquals("修改绑定手机失败", toast());
         type(t, R.id.tie_tel_check_code_editText1, code("13900000061"));
         tap(t, R.id.update_tel_confirm_btn, "SafetySet2");
         assertTrue(ShadowToast.showedToast("修改绑定手机成功"));
         assertEquals("13900000062", u.optString("Phone"));
         assertTrue(t.isFinishing());
+        leave(t, R.id.update_tel_send_check_code_textView2);
     }
 
     @Test
@@ -412,6 +461,7 @@ public class AccountTest {
         click(about.findViewById(R.id.about_rl3));
         Dialog service = ShadowDialog.getLatestDialog();
         assertTrue(service.isShowing() && set.getSupportFragmentManager().getFragments().get(1) instanceof FragmentService);
+        assertNotNull(set.getSupportFragmentManager().findFragmentByTag(FragmentService.class.getName()));
         click(service.findViewById(R.id.service_back));
         assertFalse(service.isShowing());
         click(about.findViewById(R.id.about_rl4));
@@ -425,6 +475,7 @@ public class AccountTest {
         start(u);
         sdcard();
         UserInfoBaseActivity ui = profile();
+        cancelCamera(ui, R.id.userinfo_camera_imageView5);
         click(ui.findViewById(R.id.userinfo_camera_imageView5));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
@@ -453,6 +504,7 @@ public class AccountTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2015, 2, 9);
         click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        cancelCamera(la, R.id.post_certificate_photo_imageView1);
         click(la.findViewById(R.id.post_certificate_photo_imageView1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         photo(la, null);
@@ -460,6 +512,15 @@ public class AccountTest {
         photo(la, null);
         waitForRequest(s, n, "UpLoadFile.aspx");
         assertTrue(s.store.files.containsKey(u.optString("WorkImgFileName")));
+        // a photo picked from the gallery is uploaded too
+        String shot = u.optString("WorkImgFileName");
+        click(la.findViewById(R.id.post_certificate_photo_imageView1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        photo(la, new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "picked.png"))));
+        n = s.requests.size();
+        photo(la, null);
+        waitForRequest(s, n, "UpLoadFile.aspx");
+        assertNotEquals(shot, u.optString("WorkImgFileName"));
         tap(la, R.id.save_textView8, "UpdUserInfo");
         String[] keys = {"NickName", "UnitName", "CertificatesTime", "WorkNum", "FullAddress", "SexID", "LNG"};
         String[] want = {"王律师", "浦江律师事务所", "2015-03-09 00:00:00", "13101201510000099", "上海市浦东新区世纪大道1号", "2",

@@ -264,6 +264,13 @@ public class FindPwdActivity extends Activity implements TextWatcher {
 		}
 	}
 
+	// 离开界面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 发送验证码
 	 * */

@@ -214,6 +214,13 @@ public class RegActivity extends FragmentActivity implements TextWatcher,OnClick
 		}
 		
 	}
+
+	// 离开界面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
 	//校验手机号码时设置参数
 	private void setPostCheckNoParams()
 	{
@@ -346,59 +353,70 @@ public class RegActivity extends FragmentActivity implements TextWatcher,OnClick
 														randompwd);
 									} catch (EaseMobException e) {
 										e.printStackTrace();
+										// 聊天账号没建成，就不提交注册
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(mContext, "注册失败，请重新注册", 2000).show();
+											}
+										});
+										return;
 									}
 
 									new Message().what = 1;
 
+									// 聊天账号建成后，再提交注册
+									runOnUiThread(new Runnable() {
+										public void run() {
+											setPostRegParams();
+						
+											//网络请求
+											HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
+											httpUrlConnection.netBack("http://service.example:81/AppService.asmx/UserReg", params2, new HttpUrlConnection.CallBack() {
+								
+												@Override
+												public void success(String result) {
+													String regInfo;
+									
+													XmlStrChangeToJsonStr strChangeToJsonStr;
+									
+													try {
+														strChangeToJsonStr = new XmlStrChangeToJsonStr(result);
+										
+														JSONObject jsonObject = new JSONObject(strChangeToJsonStr.getJsonStr());
+														String JsonString = jsonObject.optString("RtnData");
+														JSONArray jsonArray = new JSONArray(JsonString);
+														JSONObject jsonObjectItem = jsonArray.getJSONObject(0);
+										
+														regInfo  = jsonObjectItem.getString("Result");
+										
+										
+														if("1".equals(regInfo)){
+															Toast.makeText(mContext, "注册成功", 2000).show();
+															finish();
+														}else if("0".equals(regInfo))
+														{
+															String ErrorInfo = "验证出错";
+															ErrorInfo = jsonObjectItem.optString("ErrorInfo", ErrorInfo);
+															Toast.makeText(mContext, ErrorInfo, 2000).show();
+														}
+										
+										
+										
+													} catch (JSONException e) {
+														e.printStackTrace();
+													}
+									
+												}
+								
+												@Override
+												public void fail() {
+									
+												}
+											});
+										}
+									});
 								}
 							}).start();
-							
-							setPostRegParams();
-						
-							//网络请求
-							HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-							httpUrlConnection.netBack("http://service.example:81/AppService.asmx/UserReg", params2, new HttpUrlConnection.CallBack() {
-								
-								@Override
-								public void success(String result) {
-									String regInfo;
-									
-									XmlStrChangeToJsonStr strChangeToJsonStr;
-									
-									try {
-										strChangeToJsonStr = new XmlStrChangeToJsonStr(result);
-										
-										JSONObject jsonObject = new JSONObject(strChangeToJsonStr.getJsonStr());
-										String JsonString = jsonObject.optString("RtnData");
-										JSONArray jsonArray = new JSONArray(JsonString);
-										JSONObject jsonObjectItem = jsonArray.getJSONObject(0);
-										
-										regInfo  = jsonObjectItem.getString("Result");
-										
-										
-										if("1".equals(regInfo)){
-											Toast.makeText(mContext, "注册成功", 2000).show();
-											finish();
-										}else if("0".equals(regInfo))
-										{
-											String ErrorInfo = "验证出错";
-											ErrorInfo = jsonObjectItem.optString("ErrorInfo", ErrorInfo);
-											Toast.makeText(mContext, ErrorInfo, 2000).show();
-										}
-										
-										
-										
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-									
-								}
-								
-								@Override
-								public void fail() {
-									
-								}
-							});
 						}
 					}
 				

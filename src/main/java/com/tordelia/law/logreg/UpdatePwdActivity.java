@@ -69,6 +69,7 @@ public class UpdatePwdActivity extends Activity implements TextWatcher {
 			Toaster.showToast(mContext, "请您登陆成功后，再修改密码");
 			Intent it = new Intent(this, LoginActivity.class);
 			startActivity(it);
+			finish();
 		}
 		accountId = Login.userid;
 		oldpwdEdit = (EditText) findViewById(R.id.update_pwd_oldpwd_editText1);

@@ -68,6 +68,7 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 			Toaster.showToast(mContext, "未登录");
 			Intent it = new Intent(this, LoginActivity.class);
 			startActivity(it);
+			finish();
 		}
 		userId = Login.userid;
 		userPwd = (String) SPUtils.get(this, "loginPwd", "");
@@ -123,12 +124,15 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 								array = new JSONArray(response);
 								 object = array.getJSONObject(0);
 								 checkcode = object.getString("Result");
-								 Toast.makeText(getApplicationContext(), "验证码:"+checkcode, 2*1000).show();
+								 if (checkcode.equals("1")) {
+									 Toaster.showToast(mContext, "验证码已发送，请注意查收");
+									 startTimer();
+								 } else {
+									 Toaster.showToast(mContext, "验证码发送失败，请重新发送");
+								 }
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Toaster.showToast(mContext, "验证码已发送，请注意查收");
-							startTimer();
 						}
 
 						@Override
@@ -190,6 +194,9 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 								startActivity(it);
 								finish();
 
+							} else {
+								Toast.makeText(getApplicationContext(), "修改绑定手机失败",
+										2 * 1000).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -252,6 +259,13 @@ public class UpdateTelActivity extends Activity implements TextWatcher {
 				}
 			}, 1000, 1000);
 		}
+	}
+
+	// 离开界面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	

@@ -43,7 +43,7 @@ public class FragmentAbout extends DialogFragment{
                 FragmentService fragService = new FragmentService();
                 // getFragmentManager() is the manager this dialog is attached to, so the terms
                 // dialog opens beside this one and stays open if this one is dismissed.
-                fragService.show(getFragmentManager(), FragmentAbout.class.getName());
+                fragService.show(getFragmentManager(), FragmentService.class.getName());
             }
         });
         privacyRel.setOnClickListener(new View.OnClickListener() {

@@ -82,6 +82,7 @@ public class LawerAuthenticActivity extends Activity implements
 			Toaster.showToast(mContext, "未登录");
 			Intent it = new Intent(this, LoginActivity.class);
 			startActivity(it);
+			finish();
 		}
 		userInfoParams =(UserInfoPostParams) getIntent().getSerializableExtra("userinfo");
 		mCertificateEdit = (EditText) findViewById(R.id.carrer_no_rel_editText1);
@@ -311,7 +312,7 @@ public class LawerAuthenticActivity extends Activity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 
 			if (TakePhotoUpload.hasSdcard()) {
 				TakePhotoUpload.cropImageUri(TakePhotoUpload.imageUri2, this, 1, 1, 100, 100);
@@ -331,6 +332,14 @@ public class LawerAuthenticActivity extends Activity implements
 					 * 将照片转化成二进制数据
 					 */
 					fileUtils = new MediaFileUtils("company_logo.png", bytesGallery);
+
+					setPostUploadPic();
+					UploadUtil.getInstance().setOnUploadProcessListener(this);
+					UploadUtil.getInstance().uploadFile(
+							Environment.getExternalStorageDirectory()
+									.getAbsolutePath() + "/business_license.png",
+							"AData7", "http://server.example:81/UpLoadFile.aspx",
+							uploadPicparams);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -70,12 +70,13 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_info_base);
 		mContext = this;
-		// The login screen is started on top, but this screen is not finished and keeps setting
-		// itself up underneath.
+		// The login screen is started on top, and this screen is finished so that it is not left
+		// usable without a login.
 		if (!Login.isLogin) {
 			Toaster.showToast(mContext, "未登录");
 			Intent it = new Intent(this, LoginActivity.class);
 			startActivity(it);
+			finish();
 		}
 		RadioGroup group = (RadioGroup) findViewById(R.id.user_sex_radioGroup);
 		sex_radio0 = (RadioButton) findViewById(R.id.sex_radio0);
@@ -212,7 +213,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 
 		}
 		// 相机数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CAMERA) {
+		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			if (TakePhotoUpload.hasSdcard()) {
 				TakePhotoUpload.cropImageUri(TakePhotoUpload.imageUri2, this, 1, 1, 100, 100);
 			} else {
