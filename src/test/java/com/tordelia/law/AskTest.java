@@ -7,9 +7,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +71,19 @@ public class AskTest {
         @Implementation
         protected void netBack(String uri, Map<String, Object> params, HttpUrlConnection.CallBack callBack) {
             reflector(Net.class, real).netBack(uri, new HashMap<>(params), callBack);
+        }
+    }
+
+    /** Sends the app's requests for the method `from` to the stub's method `to` instead (one it lacks: a failed request). */
+    @Implements(HttpUrlConnection.class)
+    public static class ShadowRedirect {
+        static String from = "", to;
+        @RealObject
+        HttpUrlConnection real;
+
+        @Implementation
+        protected void netBack(String uri, Map<String, Object> params, HttpUrlConnection.CallBack callBack) {
+            reflector(Net.class, real).netBack(uri.endsWith("/" + from) ? uri.replace("/" + from, "/" + to) : uri, params, callBack);
         }
     }
 
@@ -183,6 +199,7 @@ public class AskTest {
         AppRun.click(d.findViewById(R.id.answer_detail_reply));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         int before = rd.getCount();
+        moreReplies(s, d); // the reply still shows at the top of the list
         ((EditText) d.findViewById(R.id.answer_detail_reply_text)).setText("我再和装修公司协商一下。");
         AppRun.click(d.findViewById(R.id.answer_detail_reply));
         AppRun.waitFor("new reply", () -> rd.getCount() == before + 1);
@@ -193,6 +210,8 @@ public class AskTest {
         int last = rd.getCount() - 1;
         Reply lawyer = rd.getItem(last);
         View row = rd.getView(last, null, replies);
+        // a reused row shows its own reply's work age (none for a user who is no lawyer)
+        assertEquals("", text(rd.getView(0, rd.getView(last, null, replies), replies), R.id.item_answer_detail_worked_time).getText().toString());
         row.findViewById(R.id.item_answer_detail_rl5_ll).performClick();
         AppRun.waitFor("liked", () -> "1".equals(text(row, R.id.item_answer_detail_like_count).getText().toString()));
         assertTrue(CommonApi.liked(s.store, "2", 5, lawyer.ReplyID + ""));
@@ -203,6 +222,10 @@ public class AskTest {
         assertEquals("设置最佳答案成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(lawyer.ReplyMemo, text(d, R.id.answer_detail_best_text).getText().toString());
         assertEquals(lawyer.ReplyID, s.store.first("questions", q -> q.optInt("ID") == 12).optInt("BestReplyID"));
+        assertNotEquals("", text(d, R.id.answer_detail_best_worked_time).getText().toString());
+        rd.getView(0, null, replies).findViewById(R.id.item_answer_detail_setbest).performClick();
+        AppRun.waitFor("another best answer", () -> rd.getItem(0).ReplyMemo.equals(text(d, R.id.answer_detail_best_text).getText().toString()));
+        assertEquals("", text(d, R.id.answer_detail_best_worked_time).getText().toString());
     }
 
     @Test
@@ -351,7 +374,113 @@ public class AskTest {
         assertEquals(View.VISIBLE, lv.getVisibility());
     }
 
+    @Test
+    @Config(shadows = ShadowRedirect.class, instrumentedPackages = "com.tordelia.law.http")
+    public void failedRefreshesKeepTheRowsAndStopTheSpinner() {
+        StubServer s = AppRun.server();
+        s.method("NoList", p -> "{}");
+        AppRun.loginAs("1");
+        refreshFails(s, questions(qaTab(s)), 10);
+        MyQuestionAnswerActivity m = drawer(AppRun.start(), R.id.my_ask_answer_relativeLayout, MyQuestionAnswerActivity.class);
+        refreshFails(s, tabList(m, "我的提问"), 1);
+        int n = s.requests.size();
+        ((TabHost) m.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        AppRun.waitForRequest(s, n, "GetQuestionsList");
+        ListView answered = tabList(m, "我的回答");
+        refreshFails(s, answered, adapter(answered).getCount());
+        // a question's detail and a favourite one: the replies' header stops too
+        tapRow(answered, 0);
+        refreshFails(s, AppRun.follow(m, ActivityAnswerDetails.class));
+        MyCollectActivity c = favourites();
+        ListView lv = (ListView) c.findViewById(R.id.collect_details_listView1);
+        tapRow(lv, titled(lv, "合同约定的违约金过高可以调整吗？"));
+        CollectAnswerDetails d = AppRun.follow(c, CollectAnswerDetails.class);
+        refreshFails(s, d);
+        // a reply sent after loading more lists it first
+        moreReplies(s, d);
+        ((EditText) d.findViewById(R.id.answer_detail_reply_text)).setText("违约金的上限是多少？");
+        AppRun.click(d.findViewById(R.id.answer_detail_reply));
+        CommonAdapter<Reply> rd = adapter((ListView) d.findViewById(R.id.answer_detail_listView1));
+        AppRun.waitFor("the new reply", () -> rd.getItem(0).ReplyMemo.equals("违约金的上限是多少？"));
+        // a question info without its question: the user is told
+        tapRow(lv, titled(lv, "合同约定的违约金过高可以调整吗？"));
+        redirect("GetQuestionsInfo", "NoList");
+        AppRun.follow(c, CollectAnswerDetails.class);
+        AppRun.waitFor("the message", () -> "数据解析异常！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = ShadowRedirect.class, instrumentedPackages = "com.tordelia.law.http")
+    public void aSearchReplyWithoutItsListIsReported() {
+        StubServer s = AppRun.server();
+        s.method("NoList", p -> "{}");
+        AppRun.loginAs("2");
+        FragmentSearchQuestion f = search(qaTab(s));
+        redirect("GetQuestionsList", "NoList");
+        int n = s.requests.size();
+        f.getView().findViewById(R.id.search_icon).performClick();
+        AppRun.waitForRequest(s, n, "NoList");
+        assertEquals("数据解析异常！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void noRedirect() {
+        redirect("", null);
+    }
+
     // ---- steps a user takes ----
+
+    private static void redirect(String from, String to) {
+        ShadowRedirect.from = from;
+        ShadowRedirect.to = to;
+    }
+
+    /** Pulls the list down while its method answers without its list, then while it fails: the rows stay, the spinner stops. */
+    private static void refreshFails(StubServer s, ListView lv, int rows) {
+        for (String to : new String[] {"NoList", "NoSuchMethod"}) {
+            redirect("GetQuestionsList", to);
+            int n = s.requests.size();
+            drag(lv, 800);
+            AppRun.waitForRequest(s, n, to);
+            assertEquals(to.equals("NoList") ? "数据解析异常！" : "获取数据失败！", ShadowToast.getTextOfLatestToast());
+            assertEquals(rows, adapter(lv).getCount());
+            assertNotEquals(View.VISIBLE, lv.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+        }
+        redirect("", null);
+    }
+
+    /** Pulls a question's replies down while their list fails: the header stops. */
+    private static void refreshFails(StubServer s, Activity d) {
+        redirect("GetReplyList", "NoSuchMethod");
+        int n = s.requests.size();
+        drag(d.findViewById(R.id.answer_detail_RefreshView), 800);
+        AppRun.waitForRequest(s, n, "NoSuchMethod");
+        assertEquals(View.GONE, d.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+        redirect("", null);
+    }
+
+    /** Scrolls a question's detail to its end and pulls up for more replies. */
+    private static void moreReplies(StubServer s, Activity d) {
+        ViewGroup refresh = (ViewGroup) d.findViewById(R.id.answer_detail_RefreshView);
+        ViewGroup page = (ViewGroup) refresh.getChildAt(1); // between the header and the footer
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        int n = s.requests.size();
+        drag(refresh, -800);
+        AppRun.waitForRequest(s, n, "GetReplyList");
+    }
+
+    /** Drags a view by dy as a finger does (down pulls a refresh, up at the end loads more). */
+    private static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
 
     /** Starts the app and opens the Q&A bottom tab, waiting for the first page of questions. */
     private static SlidingSlippingActivity qaTab(StubServer s) {

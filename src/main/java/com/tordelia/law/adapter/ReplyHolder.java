@@ -62,6 +62,7 @@ class ReplyHolder {
 		try {
 			workAge.setText(TimeUtils.getWorkAge(reply.WorkAge));
 		} catch (ParseException e) {
+			workAge.setText("");
 			e.printStackTrace();
 		}
 		workPlace.setText(reply.UnitName);

@@ -148,7 +148,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 					Toaster.showToast(activity, "评论成功");
 					answer.count3++;
 					answer_count.setText(answer.count3+"人回答");
-					initAllReply();
+					onHeaderRefresh(mPullToRefreshView);
 					editText.setText("");
 				}else if("0".equals(result)){
 					Toaster.showToast(activity, "评论失败");
@@ -189,6 +189,8 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 
 			@Override
 			public void fail() {
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});
 	}
@@ -274,6 +276,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 		try {
 			yearText.setText(TimeUtils.getWorkAge(reply.WorkAge));
 		} catch (ParseException e) {
+			yearText.setText("");
 			e.printStackTrace();
 		}
 		likeImg.setBackgroundResource(reply.ClickGoodFlag==1?R.drawable.information_comment_praise2:R.drawable.information_comment_praise1);

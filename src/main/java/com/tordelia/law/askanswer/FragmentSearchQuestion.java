@@ -111,6 +111,7 @@ public class FragmentSearchQuestion extends DialogFragment implements View.OnCli
                                 adapter.refreshDatas(list);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toaster.showToast(getActivity(), "数据解析异常！");
                             }
                         }
 

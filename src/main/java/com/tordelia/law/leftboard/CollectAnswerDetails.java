@@ -121,6 +121,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toaster.showToast(activity, "数据解析异常！");
 				}
 			}
 			
@@ -143,7 +144,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 					Toaster.showToast(activity, "评论成功");
 					answer.count3 ++;
 					answer_count.setText(answer.count3+"人回答");
-					initAllReply();
+					onHeaderRefresh(mPullToRefreshView);
 					editText.setText("");
 				}else if ("0".equals(jsonResult)) {
 					Toaster.showToast(activity, "评论失败");
@@ -182,7 +183,8 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 			
 			@Override
 			public void fail() {
-				
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});
 	}
@@ -267,6 +269,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 		try {
 			bestWorkedTime.setText(TimeUtils.getWorkAge(reply.WorkAge));
 		} catch (ParseException e) {
+			bestWorkedTime.setText("");
 			e.printStackTrace();
 		}
 		likeImg.setBackgroundResource(reply.ClickGoodFlag==1?R.drawable.information_comment_praise2:R.drawable.information_comment_praise1);

@@ -158,15 +158,16 @@ public class FragmentMyAnswer extends Fragment  implements AdapterView.OnItemCli
 							List<Answer> list = new ArrayList<Answer>();
 							try {
 								list = Answer.parse(result);
+								callBack.onSuccessed(context, list);
 							} catch (JSONException e) {
 								callBack.onFailed(context, "数据解析异常！");
 							}
-							callBack.onSuccessed(context, list);
 							callBack.onFinished(context);
 						}
 						@Override
 						public void fail() {
 							callBack.onFailed(context, "获取数据失败！");
+							callBack.onFinished(context);
 						}
 					});
 	}

@@ -160,16 +160,17 @@ public class FragmentMyAsk extends Fragment implements AdapterView.OnItemClickLi
 						List<Answer> list = new ArrayList<Answer>();
 						try {
 							list = Answer.parse(result);
+							callBack.onSuccessed(context, list);
 						} catch (JSONException e) {
 							callBack.onFailed(context, "数据解析异常！");
 						}
-						callBack.onSuccessed(context, list);
 						callBack.onFinished(context);
 					}
 
 					@Override
 					public void fail() {
 						callBack.onFailed(context, "获取数据失败！");
+						callBack.onFinished(context);
 					}
 				});
 	}
