@@ -142,6 +142,17 @@ public class AccountTest {
         assertSame(before, shadowOf(a).peekNextStartedActivity());
     }
 
+    /** Picks a gallery photo, then cancels its crop: nothing is uploaded again. */
+    private void cancelCrop(Activity a, int photo) throws Exception {
+        click(a.findViewById(photo));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        photo(a, new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "picked.png"))));
+        int n = s.requests.size();
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(n, s.requests.size());
+    }
+
     /** Runs the screen that `from` started for a result until it finishes, then hands its result back. */
     private static <T extends Activity> void result(Activity from, Intent req, T done) {
         assertTrue(done.isFinishing());
@@ -489,6 +500,7 @@ public class AccountTest {
         assertTrue(((ImageView) ui.findViewById(R.id.userinfo_camera_imageView5)).getDrawable() instanceof BitmapDrawable);
         String name = u.optString("PhotoFileName");
         assertTrue(s.store.files.containsKey(name));
+        cancelCrop(ui, R.id.userinfo_camera_imageView5);
         n = s.requests.size();
         back();
         waitForRequest(s, n, name);
@@ -523,6 +535,7 @@ public class AccountTest {
         photo(la, null);
         waitForRequest(s, n, "UpLoadFile.aspx");
         assertNotEquals(shot, u.optString("WorkImgFileName"));
+        cancelCrop(la, R.id.post_certificate_photo_imageView1);
         tap(la, R.id.save_textView8, "UpdUserInfo");
         String[] keys = {"NickName", "UnitName", "CertificatesTime", "WorkNum", "FullAddress", "SexID", "LNG"};
         String[] want = {"王律师", "浦江律师事务所", "2015-03-09 00:00:00", "13101201510000099", "上海市浦东新区世纪大道1号", "2",

@@ -321,7 +321,7 @@ public class LawerAuthenticActivity extends Activity implements
 						"未找到存储卡，无法存储照片！",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri != null) {
 					Bitmap bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri, this);
@@ -344,7 +344,7 @@ public class LawerAuthenticActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == 4 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri3 != null) {
 					Bitmap bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri3, this);

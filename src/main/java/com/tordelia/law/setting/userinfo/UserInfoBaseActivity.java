@@ -221,7 +221,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 			}
 		}
 		// 相机重绘数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT) {
+		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri, this);
@@ -237,7 +237,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 			}
 		}
 		// 相机重绘数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT2) {
+		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT2 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri3 != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri3, this);
