@@ -342,6 +342,7 @@ public class CaseManageTest {
         AppRun.click(dialog.findViewById(R.id.add_case_save_textView3));
         AppRun.waitForRequest(s, before, "GetUserInfo_Case");
         assertEquals("修改案例成功!", toast());
+        assertTrue(s.requests.get(before).matches(".*UpdUserInfo_Case .*AData4=\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}, .*"));
         assertEquals("借款合同纠纷，已调解", added.optString("CaseMemo"));
         AppRun.settle();
         assertEquals("借款合同纠纷，已调解", ((TextView) row(lv, count, R.id.content_desc_editText2)).getText());

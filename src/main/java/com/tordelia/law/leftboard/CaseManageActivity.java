@@ -190,7 +190,7 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 				ToastUtils.toastUtils(mContext, timeStr);
 
 				params.put("AData2", isAdd ? 1 : 2);
-				params.put("AData4", caseTime+" "+timeStr);
+				params.put("AData4", caseTime.split(" ")[0]+" "+timeStr);// 修改时已有的时间只取日期
 				Log.d("time", caseTime+"   "+timeStr);
 				
 				params.put("AData3", isAdd ? -1 : myCase.caseID);
