@@ -128,6 +128,7 @@ public class AccountTest {
         i.callActivityOnPause(a);
         i.callActivityOnStop(a);
         i.callActivityOnDestroy(a);
+        settle();   // a tick posted just before the stop may still land
         String t = text(a, send);
         for (int n = 0; n < 5; n++) settle();
         assertEquals(t, text(a, send));
