@@ -39,7 +39,6 @@ import com.tordelia.law.vedio.RecordVedioActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,9 +108,7 @@ public class ToolTest {
 
     /** Runs the step while the stub answers the method with a server error (HTTP 500). */
     void down(String method, Runnable step) {
-        Map<String, StubServer.Method> methods = ReflectionHelpers.getField(s, "methods");
-        StubServer.Method up = methods.get(method.toLowerCase());
-        s.method(method, p -> {
+        StubServer.Method up = s.method(method, p -> {
             throw new IllegalStateException("down");
         });
         try {
