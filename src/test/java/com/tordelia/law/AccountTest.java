@@ -546,6 +546,7 @@ public class AccountTest {
 
     @Test
     public void a10ChooseCaseTypes() throws Exception {
+        freshTypes();
         JSONObject u = user("13900000101", "pwd100");
         start(u);
         LawerAuthenticActivity la = authentic();
@@ -623,6 +624,7 @@ public class AccountTest {
 
     @Test
     public void a10CaseTypesChosenAgainAfterTheListGrew() throws Exception {
+        freshTypes();
         JSONObject u = user("13900000102", "pwd102");
         start(u);
         LawerAuthenticActivity la = authentic();
