@@ -127,11 +127,15 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             Params p = new Params(ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery());
-            requests.add(ex.getRequestMethod() + " " + path + " " + p);
+            String line = ex.getRequestMethod() + " " + path + " " + p; // recorded once answered: a test that sees it sees the store changed
             for (Map.Entry<String, Method> e : pages.entrySet()) {
                 if (path.toLowerCase().startsWith(e.getKey())) {
                     p.path = path;
-                    e.getValue().call(p);
+                    try {
+                        e.getValue().call(p);
+                    } finally {
+                        requests.add(line);
+                    }
                     send(ex, p.status, p.contentType, p.replyBytes);
                     return;
                 }
@@ -139,11 +143,17 @@ public final class StubServer {
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
             Method m = methods.get(name);
             if (m == null) {
+                requests.add(line);
                 send(ex, 404, "text/plain", ("no method " + name).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             p.path = path;
-            String text = m.call(p);
+            String text;
+            try {
+                text = m.call(p);
+            } finally {
+                requests.add(line);
+            }
             send(ex, 200, "text/xml; charset=utf-8", xml(text).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
