@@ -675,7 +675,6 @@ public class AccountTest {
             assertEquals(row == 1 ? android.graphics.Color.WHITE : android.graphics.Color.parseColor("#4dbbd4"),
                     t.getCurrentTextColor());
         }
-        freshTypes();
     }
 
     /** No case types kept from an earlier visit of the screen, as in a new process: each visit waits for its own. */

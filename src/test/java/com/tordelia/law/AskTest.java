@@ -7,7 +7,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -440,7 +439,7 @@ public class AskTest {
         for (String to : new String[] {"NoList", "NoSuchMethod"}) {
             redirect("GetQuestionsList", to);
             int n = s.requests.size();
-            drag(lv, 800);
+            AppRun.drag(lv, 800);
             AppRun.waitForRequest(s, n, to);
             assertEquals(to.equals("NoList") ? "数据解析异常！" : "获取数据失败！", ShadowToast.getTextOfLatestToast());
             assertEquals(rows, adapter(lv).getCount());
@@ -453,7 +452,7 @@ public class AskTest {
     private static void refreshFails(StubServer s, Activity d) {
         redirect("GetReplyList", "NoSuchMethod");
         int n = s.requests.size();
-        drag(d.findViewById(R.id.answer_detail_RefreshView), 800);
+        AppRun.drag(d.findViewById(R.id.answer_detail_RefreshView), 800);
         AppRun.waitForRequest(s, n, "NoSuchMethod");
         assertEquals(View.GONE, d.findViewById(R.id.pull_to_refresh_progress).getVisibility());
         redirect("", null);
@@ -465,22 +464,9 @@ public class AskTest {
         ViewGroup page = (ViewGroup) refresh.getChildAt(1); // between the header and the footer
         page.scrollTo(0, page.getChildAt(0).getHeight());
         int n = s.requests.size();
-        drag(refresh, -800);
+        AppRun.drag(refresh, -800);
         AppRun.waitForRequest(s, n, "GetReplyList");
     }
-
-    /** Drags a view by dy as a finger does (down pulls a refresh, up at the end loads more). */
-    private static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     /** Starts the app and opens the Q&A bottom tab, waiting for the first page of questions. */
     private static SlidingSlippingActivity qaTab(StubServer s) {

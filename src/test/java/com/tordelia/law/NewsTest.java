@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,18 +68,6 @@ public class NewsTest {
         return d;
     }
 
-    /** A finger drag of dy pixels from the middle of v. */
-    private static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String lastRequest(String method) {
         synchronized (s.requests) {
             for (int i = s.requests.size() - 1; i >= 0; i--) {
@@ -135,19 +121,19 @@ public class NewsTest {
         ScrollView sv = (ScrollView) a.findViewById(R.id.news_first_scrollview);
         sv.scrollTo(0, sv.getChildAt(0).getHeight());
         int before = s.requests.size();
-        drag(refresh, -800);
+        AppRun.drag(refresh, -800);
         AppRun.waitForRequest(s, before, "GetNewsList");
         assertTrue(lastRequest("GetNewsList").contains("AData1=4"));
         assertEquals(8, lv.getCount());
         sv.scrollTo(0, sv.getChildAt(0).getHeight());
         before = s.requests.size();
-        drag(refresh, -800);
+        AppRun.drag(refresh, -800);
         AppRun.waitForRequest(s, before, "GetNewsList");
         assertEquals("没有更多新闻了", ShadowToast.getTextOfLatestToast());
         // pull down: the first page again
         sv.scrollTo(0, 0);
         before = s.requests.size();
-        drag(refresh, 800);
+        AppRun.drag(refresh, 800);
         AppRun.waitForRequest(s, before, "GetNewsList");
         assertEquals(5, lv.getCount());
 
@@ -165,7 +151,7 @@ public class NewsTest {
         assertEquals("{AData1=3, AData2=1}", lastRequest("GetNewsList").replaceAll(".* \\{", "{"));
         assertEquals(2 + 6, cat.getCount());
         before = s.requests.size();
-        drag(cat, 800);
+        AppRun.drag(cat, 800);
         AppRun.waitForRequest(s, before, "GetNewsList");
         assertEquals(2 + 5, cat.getCount());
         tapRow(cat, 2);
@@ -266,7 +252,7 @@ public class NewsTest {
         lv.setSelection(9);
         AppRun.settle();
         before = s.requests.size();
-        drag(refresh, -800);
+        AppRun.drag(refresh, -800);
         AppRun.waitForRequest(s, before, "GetReplyList");
         assertEquals(12, lv.getCount());
 
@@ -343,7 +329,7 @@ public class NewsTest {
         ListView lv = (ListView) c.findViewById(R.id.comment_listView1);
         assertEquals(0, lv.getCount());
         before = s.requests.size();
-        drag(c.findViewById(R.id.pull_to_refresh_view), 800);
+        AppRun.drag(c.findViewById(R.id.pull_to_refresh_view), 800);
         AppRun.waitForRequest(s, before, "GetReplyList");
         assertEquals(0, lv.getCount());
         assertEquals(View.INVISIBLE, ((com.tordelia.law.define.controller.listview.PullToRefreshView)
