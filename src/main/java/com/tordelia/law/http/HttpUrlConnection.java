@@ -42,7 +42,6 @@ public class HttpUrlConnection {
 				Looper.prepare();
 				str = connect(uri,params);
 				Message sendMessage = Message.obtain();
-				new Message();
 				Mess mess = new Mess();
 				mess.callBack = callBack;
 				mess.result = str;

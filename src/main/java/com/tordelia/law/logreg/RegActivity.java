@@ -2,7 +2,6 @@ package com.tordelia.law.logreg;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -361,8 +360,6 @@ public class RegActivity extends FragmentActivity implements TextWatcher,OnClick
 										});
 										return;
 									}
-
-									new Message().what = 1;
 
 									// 聊天账号建成后，再提交注册
 									runOnUiThread(new Runnable() {
