@@ -88,8 +88,8 @@ public class FirstFragment extends DialogFragment {
         // is added to the container on instantiate and removed on destroy.
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

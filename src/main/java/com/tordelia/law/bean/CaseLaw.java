@@ -43,11 +43,11 @@ public class CaseLaw {
         if (array.length() == 0) {
             return typeList;
         }
-        JSONObject temp0 = array.getJSONObject(0);
-        String caseJosn = temp0.optString("CaseJson");
+        JSONObject firstItem = array.getJSONObject(0);
+        String caseJosn = firstItem.optString("CaseJson");
         Log.e("json1", caseJosn);
-        JSONObject temp00 = new JSONObject(caseJosn);
-        String caseList = temp00.optString("Case");
+        JSONObject caseJsonObject = new JSONObject(caseJosn);
+        String caseList = caseJsonObject.optString("Case");
         Log.e("json2", caseList);
         JSONArray array1= new JSONArray(caseList);
         for(int j = 0; j < array1.length(); j++) {

@@ -35,12 +35,12 @@ public class Type{
 				JSONArray jsonArray = jsonObject.getJSONArray("RtnData");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject json1=jsonArray.optJSONObject(i);
-					Type gps=new Type();
+					Type type=new Type();
 					// Missing keys become "" rather than null.
-					gps.TypeName=json1.optString("TypeName", "");//类别名称
-					gps.TypeID=json1.optString("TypeID", "");//类别ID
-					gps.ParentID=json1.optString("ParentID", "");//父级ID
-					results.add(gps);
+					type.TypeName=json1.optString("TypeName", "");//类别名称
+					type.TypeID=json1.optString("TypeID", "");//类别ID
+					type.ParentID=json1.optString("ParentID", "");//父级ID
+					results.add(type);
 				}
 			} catch (JSONException e) {
 			}

@@ -307,11 +307,11 @@ public class FindPwdActivity extends Activity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		String str1 = telEdit.getText().toString();
-		String str2 = checknumEdit.getText().toString();
-		String str3 = pwdEdit.getText().toString();
-		if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)
-				|| TextUtils.isEmpty(str3)) {
+		String tel = telEdit.getText().toString();
+		String checkNum = checknumEdit.getText().toString();
+		String newPwd = pwdEdit.getText().toString();
+		if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(checkNum)
+				|| TextUtils.isEmpty(newPwd)) {
 			// Checking isEnabled first avoids resetting the background on every keystroke.
 			if (confirmBtn.isEnabled()) {
 				confirmBtn.setEnabled(false);

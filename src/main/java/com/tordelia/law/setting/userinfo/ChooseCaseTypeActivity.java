@@ -67,16 +67,16 @@ public class ChooseCaseTypeActivity extends Activity implements View.OnClickList
 		listView.setAdapter(adapter);
 		
 		params.put("AData1", 7);
-		new HttpUrlConnection().netBack("http://server.example:81/LawService.asmx/GetDict", params, callBack1);
+		new HttpUrlConnection().netBack("http://server.example:81/LawService.asmx/GetDict", params, parentTypeCallBack);
 	}
-    HttpUrlConnection.CallBack callBack1 = new HttpUrlConnection.CallBack(){
+    HttpUrlConnection.CallBack parentTypeCallBack = new HttpUrlConnection.CallBack(){
 
 		@Override
 		public void success(String result) {
 			try {
 				if (NewsType.parseParentType(result).size()>0) {
 					params.put("AData1", 4);
-					new HttpUrlConnection().netBack("http://server.example:81/LawService.asmx/GetDict", params, callBack2);
+					new HttpUrlConnection().netBack("http://server.example:81/LawService.asmx/GetDict", params, typeCallBack);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -87,7 +87,7 @@ public class ChooseCaseTypeActivity extends Activity implements View.OnClickList
 		}
 		
 	};
-    HttpUrlConnection.CallBack callBack2 = new HttpUrlConnection.CallBack(){
+    HttpUrlConnection.CallBack typeCallBack = new HttpUrlConnection.CallBack(){
 
 		@Override
 		public void success(String result) {
