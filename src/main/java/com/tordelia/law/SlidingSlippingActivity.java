@@ -448,8 +448,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 			break;
 	
 		case R.id.sliding_img2:// 案源发布
-			Class<?> class1 = Login.isLogin ? IssueCaseSourceActivity.class: LoginActivity.class;
-			startAction(class1);
+			startAction(Login.isLogin ? IssueCaseSourceActivity.class: LoginActivity.class);
 			break;
 			
 		case  R.id.sliding_img3://问题搜索
@@ -458,45 +457,37 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 			break;
 
 		case R.id.sliding_question_Tv:// 同求助律师发问
-			Class<?> class2 = Login.isLogin ? AskQuestionActivity.class: LoginActivity.class;
-			startAction(class2);
+			startAction(Login.isLogin ? AskQuestionActivity.class: LoginActivity.class);
 			break;
 			
 		case R.id.side_left_imageView1:
-			Class<?> class3 = Login.isLogin ? PersonalDetailsDataActivity.class: LoginActivity.class;
-			startAction(class3);
+			startAction(Login.isLogin ? PersonalDetailsDataActivity.class: LoginActivity.class);
 			break;
 
 		case R.id.law_wallet:// 群时包
-			 Class<?> class4 = Login.isLogin ? QunShiWalletActivity.class: LoginActivity.class;
-			startAction(class4);
+			 startAction(Login.isLogin ? QunShiWalletActivity.class: LoginActivity.class);
 			break;
 
 		case R.id.my_ask_answer_relativeLayout:// 我的提问
-			 Class<?> class5 = Login.isLogin?
-				MyQuestionAnswerActivity.class:LoginActivity.class;
-				startAction(class5);
+			 startAction(Login.isLogin?
+				MyQuestionAnswerActivity.class:LoginActivity.class);
 				break;
 			
 		case R.id.my_collect_relativeLayout:// 我的收藏
-			 Class<?> class6 = Login.isLogin?
-			MyCollectActivity.class:LoginActivity.class;
-			startAction(class6);
+			 startAction(Login.isLogin?
+			MyCollectActivity.class:LoginActivity.class);
 			break;
 
 		case R.id.side_left_case_manager_relativeLayout:// 同案件管理
-			Class<?> class7 = Login.isLogin ? CaseManageActivity.class: LoginActivity.class;
-			startAction(class7);
+			startAction(Login.isLogin ? CaseManageActivity.class: LoginActivity.class);
 			break;
 
 		case R.id.setting_RelativeLayout:// 设置
-			Class<?> class8 = Login.isLogin ? SetPageActivity.class: LoginActivity.class;
-			startAction(class8);
+			startAction(Login.isLogin ? SetPageActivity.class: LoginActivity.class);
 			break;
 			
 		case R.id.side_left_logreg_textView1://登录界面
-			Class<?> class9 = LoginActivity.class ;
-			startAction(class9);
+			startAction(LoginActivity.class);
 			break;
 
 		default:
@@ -548,8 +539,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 						Environment.MEDIA_MOUNTED)){
 				     downFile(updateInfo.getUrl());
 				}else{
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(SlidingSlippingActivity.this, "SD卡不可用，请插入SD卡", 0).show();
+					Toast.makeText(SlidingSlippingActivity.this, "SD卡不可用，请插入SD卡", Toast.LENGTH_SHORT).show();
 				}				
 			}
 		});
@@ -671,7 +661,7 @@ public class SlidingSlippingActivity extends FragmentActivity implements OnClick
 		handle.post(new Runnable() {
 			public void run() {
 				pBar.cancel();
-				Toast.makeText(SlidingSlippingActivity.this, "下载失败", 0).show();
+				Toast.makeText(SlidingSlippingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -109,7 +109,7 @@ public class UploadUtil {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Charset", CHARSET);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            conn.setFixedLengthStreamingMode((long) headBytes.length + file.length() + endBytes.length);
+            conn.setFixedLengthStreamingMode(headBytes.length + file.length() + endBytes.length);
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             dos.write(headBytes);

@@ -59,18 +59,15 @@ public class SetPageActivity extends FragmentActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.personal_data:
-			Intent it4 = new Intent(mContext,UserInfoBaseActivity.class);
-			startActivity(it4);
+			startActivity(new Intent(mContext,UserInfoBaseActivity.class));
 			break;
 			
 		case R.id.update_pwd:
-			Intent it2 = new Intent(mContext, UpdatePwdActivity.class);
-			startActivity(it2);
+			startActivity(new Intent(mContext, UpdatePwdActivity.class));
 			break;
 			
 		case R.id.update_tel:
-			Intent it3 = new Intent(mContext, UpdateTelActivity.class);
-			startActivity(it3);
+			startActivity(new Intent(mContext, UpdateTelActivity.class));
 			break;
 			
 		case R.id.about_qunshi:

@@ -105,7 +105,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 					sex_radio1.setBackgroundResource(R.drawable.btn_setting);
 					sex_radio0.setTextColor(Color.WHITE);
 					sex_radio1.setTextColor(Color.parseColor("#4dbbd4"));
-					userInfoParams.sex = (1);
+					userInfoParams.sex = 1;
 					break;
 				case R.id.sex_radio1:
 					sex = 2;
@@ -113,7 +113,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 					sex_radio0.setBackgroundResource(R.drawable.btn_setting);
 					sex_radio1.setTextColor(Color.WHITE);
 					sex_radio0.setTextColor(Color.parseColor("#4dbbd4"));
-					userInfoParams.sex = (2);
+					userInfoParams.sex = 2;
 					break;
 				default:
 					break;
@@ -259,12 +259,12 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 			String lat = data.getStringExtra("lat");
 			String lng = data.getStringExtra("lng");
 
-			userInfoParams.province = (province);
-			userInfoParams.city = (city);
-			userInfoParams.district = (district);
-			userInfoParams.detailsAddress = (addstr);
-			userInfoParams.lat = (lat);
-			userInfoParams.lng = (lng);
+			userInfoParams.province = province;
+			userInfoParams.city = city;
+			userInfoParams.district = district;
+			userInfoParams.detailsAddress = addstr;
+			userInfoParams.lat = lat;
+			userInfoParams.lng = lng;
 			region.setText(addstr);
 		}
 		// The base class is called after every branch, whatever the request code.
