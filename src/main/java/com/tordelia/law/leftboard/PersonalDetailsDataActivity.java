@@ -60,9 +60,9 @@ public class PersonalDetailsDataActivity extends Activity implements
 		params.put("AData1", Login.userid);
 		params.put("AData2", 4);
 		//获取个人信息
-		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetUserInfo_Base",params, callBack);
+		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetUserInfo_Base",params, userCallBack);
 		//获取个案信息
-		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetUserInfo_Case",params, callBack1);
+		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetUserInfo_Case",params, caseCallBack);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class PersonalDetailsDataActivity extends Activity implements
 		}
 	}
 	
-	HttpUrlConnection.CallBack callBack = new HttpUrlConnection.CallBack() {
+	HttpUrlConnection.CallBack userCallBack = new HttpUrlConnection.CallBack() {
 		@Override
 		public void success(String result) {
 			try {
@@ -160,7 +160,7 @@ public class PersonalDetailsDataActivity extends Activity implements
 		}
 	};
 	
-	HttpUrlConnection.CallBack callBack1 = new HttpUrlConnection.CallBack() {
+	HttpUrlConnection.CallBack caseCallBack = new HttpUrlConnection.CallBack() {
 		@Override
 		public void success(String result) {
 			Log.d("user", result);
