@@ -300,7 +300,7 @@ public class LawerAuthenticActivity extends Activity implements
 			UploadUtil.getInstance().setOnUploadProcessListener(this);
 			UploadUtil.getInstance().uploadFile(videoImgPath, "AData7",
 					"http://server.example:81/UpLoadFile.aspx", uploadVideoParamsMap);
-		} else if (requestCode == 2) {
+		} else if (requestCode == UserInfoBaseActivity.PHOTO_REQUEST_GALLERY) {
 			if (data != null) {
 				Uri uri = data.getData();
 				if (TakePhotoUpload.hasSdcard()) {
@@ -312,7 +312,7 @@ public class LawerAuthenticActivity extends Activity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (requestCode == 1 && resultCode == RESULT_OK) {
+		} else if (requestCode == UserInfoBaseActivity.PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 
 			if (TakePhotoUpload.hasSdcard()) {
 				TakePhotoUpload.cropImageUri(TakePhotoUpload.imageUri2, this, 1, 1, 100, 100);
@@ -321,7 +321,7 @@ public class LawerAuthenticActivity extends Activity implements
 						"未找到存储卡，无法存储照片！",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 3 && resultCode == RESULT_OK) {
+		} else if (requestCode == UserInfoBaseActivity.PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri != null) {
 					Bitmap bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri, this);
@@ -344,7 +344,7 @@ public class LawerAuthenticActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 4 && resultCode == RESULT_OK) {
+		} else if (requestCode == UserInfoBaseActivity.PHOTO_REQUEST_CUT2 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri3 != null) {
 					Bitmap bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri3, this);

@@ -40,10 +40,10 @@ import java.util.Map;
  * a head image, then hands the params on to LawerAuthenticActivity.
  */
 public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploadProcessListener {
-	public static final int CompanyInfoActivity_PHOTO_REQUEST_CAMERA = 1;
-	public static final int CompanyInfoActivity_PHOTO_REQUEST_GALLERY = 2;
-	public static final int CompanyInfoActivity_PHOTO_REQUEST_CUT = 3;
-	public static final int CompanyInfoActivity_PHOTO_REQUEST_CUT2 = 4;
+	public static final int PHOTO_REQUEST_CAMERA = 1;
+	public static final int PHOTO_REQUEST_GALLERY = 2;
+	public static final int PHOTO_REQUEST_CUT = 3;
+	public static final int PHOTO_REQUEST_CUT2 = 4;
 
 	RadioButton sex_radio0, sex_radio1;
 	int sex = 0;
@@ -200,7 +200,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 相册数据
-		if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_GALLERY) {
+		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			// Without data there is no Uri to crop, so the pick is ignored.
 			if (data != null) {
 				Uri uri = data.getData();
@@ -213,7 +213,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 
 		}
 		// 相机数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
+		else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			if (TakePhotoUpload.hasSdcard()) {
 				TakePhotoUpload.cropImageUri(TakePhotoUpload.imageUri2, this, 1, 1, 100, 100);
 			} else {
@@ -221,7 +221,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 			}
 		}
 		// 相机重绘数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
+		else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri, this);
@@ -237,7 +237,7 @@ public class UserInfoBaseActivity extends Activity implements UploadUtil.OnUploa
 			}
 		}
 		// 相机重绘数据
-		else if (requestCode == CompanyInfoActivity_PHOTO_REQUEST_CUT2 && resultCode == RESULT_OK) {
+		else if (requestCode == PHOTO_REQUEST_CUT2 && resultCode == RESULT_OK) {
 			try {
 				if (TakePhotoUpload.imageUri3 != null) {
 					bitmap = TakePhotoUpload.getBitmap(TakePhotoUpload.imageUri3, this);
