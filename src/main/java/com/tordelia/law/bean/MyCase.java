@@ -29,8 +29,8 @@ public class MyCase {
 		List<MyCase> list = new ArrayList<MyCase>();
 		try {
 
-			XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-			String jsonStr = chaneToJson.getJsonStr();
+			XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+			String jsonStr = changeToJson.getJsonStr();
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String data = jsonObject.optString("RtnData");
 

@@ -38,8 +38,8 @@ public class TimeLine  implements Comparable<TimeLine>,Serializable{
      */
     public static List<TimeLine> parse(String result ){
         List<TimeLine> newsList = new ArrayList<TimeLine>();
-        XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-        String jsonStr = chaneToJson.getJsonStr();
+        XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+        String jsonStr = changeToJson.getJsonStr();
 
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
             return newsList;

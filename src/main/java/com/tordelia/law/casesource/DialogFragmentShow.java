@@ -15,7 +15,7 @@ import com.tordelia.law.R;
  */
 public class DialogFragmentShow extends DialogFragment {
     View view;
-    ImageView retunIcon;
+    ImageView returnIcon;
 
     @Nullable
     @Override
@@ -30,8 +30,8 @@ public class DialogFragmentShow extends DialogFragment {
     }
 
     private void initFind() {
-        retunIcon = (ImageView) view.findViewById(R.id.show_casesource_return_imageView1);
-        retunIcon.setOnClickListener(new View.OnClickListener() {
+        returnIcon = (ImageView) view.findViewById(R.id.show_casesource_return_imageView1);
+        returnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

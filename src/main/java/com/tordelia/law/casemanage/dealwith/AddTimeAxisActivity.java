@@ -37,7 +37,7 @@ public class AddTimeAxisActivity extends Activity {
 	EditText dateEditText;
 	EditText contentEditText;
 	
-	TextView submiTv;
+	TextView submitTv;
 	
 	Context mContext;
 	
@@ -56,7 +56,7 @@ public class AddTimeAxisActivity extends Activity {
 		returnIcon = (ImageView) findViewById(R.id.add_schedule_return_imageView1);
 		dateEditText = (EditText) findViewById(R.id.add_time_axis_date_editText1);
 		contentEditText = (EditText) findViewById(R.id.add_time_axis_schedule_details_editText1);
-		submiTv = (TextView) findViewById(R.id.add_time_axis_submit_textView3);
+		submitTv = (TextView) findViewById(R.id.add_time_axis_submit_textView3);
 		
 		returnIcon.setOnClickListener( new View.OnClickListener() {
 			
@@ -94,7 +94,7 @@ public class AddTimeAxisActivity extends Activity {
 			}
 		});
 		
-		submiTv.setOnClickListener(new View.OnClickListener() {
+		submitTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

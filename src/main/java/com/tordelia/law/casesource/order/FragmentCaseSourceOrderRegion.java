@@ -32,7 +32,7 @@ public class FragmentCaseSourceOrderRegion extends Fragment implements AdapterVi
 	List<List<String>> liststr= new ArrayList<List<String>>();
 	List<AreaAdapter> adapters=new ArrayList<AreaAdapter>();
 	//0代表省的适配器，1代表市的适配器，2代表区的适配器
-	int courent;
+	int current;
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		//加载界面并初始化
@@ -70,7 +70,7 @@ public class FragmentCaseSourceOrderRegion extends Fragment implements AdapterVi
 	public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
 		for(int i=0;i<listviews.size();i++){				
 			if(listviews.get(i)==listview){
-				courent=i+1;
+				current=i+1;
 				adapters.get(i).setSelectedItem((int) id);
 				if(i==0){			
 					adapters.get(1).setSelectedItem(0);
@@ -102,20 +102,20 @@ public class FragmentCaseSourceOrderRegion extends Fragment implements AdapterVi
 	HttpUrlConnection.CallBack callBack = new HttpUrlConnection.CallBack() {
 		@Override
 		public void success(String result) {
-			if(courent==0){
+			if(current==0){
 				List<Type> list=Type.parse(result);
 				if(list.size()>0){
 					adapters.get(0).refreshDatas(list);
 					initMap("2", adapters.get(0).getItem(adapters.get(0).old).TypeID);
-					courent=1;
+					current=1;
 					new HttpUrlConnection().netBack(GET_DICTIONARY, params,callBack);
 				}
-			}else if (courent==1){
+			}else if (current==1){
 				List<Type> list=Type.parse(result);
 				if(list.size()>0){
 					adapters.get(1).refreshDatas(list);
 					initMap("3", adapters.get(1).getItem(adapters.get(1).old).TypeID);
-					courent=2;
+					current=2;
 					new HttpUrlConnection().netBack(GET_DICTIONARY, params,callBack);
 				}
 			}else{

@@ -129,9 +129,9 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
         });
     }
 
-    public void showLoadingPage(boolean isVisiable, boolean isOnError) {
-        xListView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+    public void showLoadingPage(boolean isVisible, boolean isOnError) {
+        xListView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);
