@@ -37,12 +37,12 @@ public class TimeLine  implements Comparable<TimeLine>,Serializable{
      * already added. RtnList must be present, because optJSONArray gives null otherwise.
      */
     public static List<TimeLine> parse(String result ){
-        List<TimeLine> newsList = new ArrayList<TimeLine>();
+        List<TimeLine> timeLines = new ArrayList<TimeLine>();
         XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
         String jsonStr = changeToJson.getJsonStr();
 
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
-            return newsList;
+            return timeLines;
         }
         try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -65,11 +65,11 @@ public class TimeLine  implements Comparable<TimeLine>,Serializable{
 	            timeLine.year = Integer.parseInt(times[0]);
 	            timeLine.month = Integer.parseInt(times[1]);
 	            timeLine.day = Integer.parseInt(times[2]);
-	            newsList.add(timeLine);
+	            timeLines.add(timeLine);
 	        }
 		} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 		}
-        return newsList;
+        return timeLines;
     }
 
 	@Override

@@ -116,7 +116,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
         xListView.setOnScrollListener(mScrollListener);
         xListView.setXListViewListener(mXlistViewListener);
 
-        obtainAnswers(view.getContext(), true);
+        obtainCases(view.getContext(), true);
         showLoadingPage(true, false);
     }
 
@@ -124,7 +124,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
      * isRefresh replaces the adapter data, otherwise results are appended; an empty adapter is
      * always replaced.
      */
-    private void obtainAnswers(Context context, final boolean isRefresh) {
+    private void obtainCases(Context context, final boolean isRefresh) {
         if (adapter.getCount() == 0) {
             showLoadingPage(true, false);
         }
@@ -161,14 +161,14 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
                 xListView.stopLoadMore();
             }
         };
-        mentions(getActivity() , callBack);
+        requestCases(getActivity() , callBack);
     }
 
     /**
      * Posts the shared params map as it stands, so the AData4 cursor set by the scroll listener
      * decides which page is fetched.
      */
-    public void mentions(final Context context, final ListCallBack<CaseSource> callBack) {
+    public void requestCases(final Context context, final ListCallBack<CaseSource> callBack) {
         new HttpUrlConnection().netBack("http://api.service.example:81/QunShiService.asmx/GetCaseList", params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
@@ -228,7 +228,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
             // Resets the cursor to the value initMap starts with, so a refresh fetches from the
             // top again.
             params.put("AData4", 999999);
-            obtainAnswers(getActivity(), true);
+            obtainCases(getActivity(), true);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
             if (adapter.getCount() > 0) {
                 params.put("AData4", ((CaseSource) adapter.getItem(adapter.getCount() - 1)).ID);
             }
-            obtainAnswers(getActivity(), false);
+            obtainCases(getActivity(), false);
         }
     };
 

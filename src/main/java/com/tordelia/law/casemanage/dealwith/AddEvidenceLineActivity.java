@@ -116,7 +116,7 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 							TextView play_textView=(TextView) dialog_record_sound_view.findViewById(R.id.record_sound_play_textView1);
 							TextView finish_textView=(TextView) dialog_record_sound_view.findViewById(R.id.record_sound_finish_textView1);
 							TextView time_textView=(TextView) dialog_record_sound_view.findViewById(R.id.record_sound_time_textView1);
-							ProgressBar progress_textView=(ProgressBar) dialog_record_sound_view.findViewById(R.id.record_sound_progressBar1);
+							ProgressBar progress_progressBar=(ProgressBar) dialog_record_sound_view.findViewById(R.id.record_sound_progressBar1);
 							record_textView.setOnClickListener(AddEvidenceLineActivity.this);
 							play_textView.setOnClickListener(AddEvidenceLineActivity.this);
 							finish_textView.setOnClickListener(AddEvidenceLineActivity.this);

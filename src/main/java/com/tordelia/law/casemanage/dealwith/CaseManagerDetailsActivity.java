@@ -74,16 +74,16 @@ public class CaseManagerDetailsActivity extends FragmentActivity implements View
 	 * 
 	 * @param ctx
 	 *            对应的上下文对象
-	 * @param resId
+	 * @param index
 	 *            选项标题在mTabStrings中的下标
 	 * @return 包装了Tab选项视图的对象
 	 */
-	private View buildTabItemView(Context ctx, int resId) {
+	private View buildTabItemView(Context ctx, int index) {
 
 		View view = LayoutInflater.from(ctx).inflate(R.layout.item_fragment_case_manager_tab, null);
 		
 		TextView tabItem = (TextView) view.findViewById(R.id.fcm_tab_item_textView1);
-		tabItem.setText(mTabStrings[resId]);
+		tabItem.setText(mTabStrings[index]);
 		return view;
 	}
 

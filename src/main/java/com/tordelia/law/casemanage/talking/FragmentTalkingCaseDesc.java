@@ -60,8 +60,8 @@ public class FragmentTalkingCaseDesc extends Fragment {
         caseSource = (CaseSource) getActivity().getIntent().getSerializableExtra("cs");//获得类
         if (flag != 11) {
             if (flag == 12) {
-                CaseManageTalkingDetailsActivity CaseManageTalkingDetailsActivity = (CaseManageTalkingDetailsActivity) getActivity();
-                CaseManageTalkingDetailsActivity.setHeader();//修成头部文字为案源
+                CaseManageTalkingDetailsActivity detailsActivity = (CaseManageTalkingDetailsActivity) getActivity();
+                detailsActivity.setHeader();//修成头部文字为案源
                 ImageLoader.getInstance().displayImage("http://casehub.example:81/UpLoadFile/Image/" + caseSource.ImgFileName, headIcon);
             }
             titleTv.setText(caseSource.Title);//设置标题

@@ -106,10 +106,10 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
                 xListView.stopLoadMore();
             }
         };
-        mentions(context, callBack);
+        requestCases(context, callBack);
     }
 
-    public void mentions(final Context context, final ListCallBack<CaseSource> callBack) {
+    public void requestCases(final Context context, final ListCallBack<CaseSource> callBack) {
         new HttpUrlConnection().netBack(Url.GET_CASE_LIST, params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
