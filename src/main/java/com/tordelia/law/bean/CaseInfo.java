@@ -134,11 +134,11 @@ public class CaseInfo implements Serializable {
             caseInfo.casestate=temp.optInt("CaseState");
             // Each case type element adds its CaseTypeName. A missing CaseTypeJson throws, because
             // new JSONArray("") fails.
-            JSONArray array1 = new JSONArray(casetypejson);
+            JSONArray caseTypeArray = new JSONArray(casetypejson);
             List<String> caseTypes = new ArrayList<String>();
-            for(int j = 0; j < array1.length(); j++) {
-                JSONObject temp2 = array1.optJSONObject(j);
-                caseTypes.add(temp2.optString("CaseTypeName"));
+            for(int j = 0; j < caseTypeArray.length(); j++) {
+                JSONObject caseType = caseTypeArray.optJSONObject(j);
+                caseTypes.add(caseType.optString("CaseTypeName"));
             }
             caseInfo.casetype = caseTypes;
             typeList.add(caseInfo);

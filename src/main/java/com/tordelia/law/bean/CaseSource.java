@@ -72,11 +72,11 @@ public class CaseSource implements Serializable {
             // Budget is kept as text, so non-numeric values pass through unchanged.
             caseInfo.Budget = temp.optString("Budget");
             String casetypejson = temp.optString("CaseTypeJson");
-            JSONArray array1 = new JSONArray(casetypejson);
+            JSONArray caseTypeArray = new JSONArray(casetypejson);
             List<String> caseTypes = new ArrayList<String>();
-            for (int j = 0; j < array1.length(); j++) {
-                JSONObject temp2 = array1.optJSONObject(j);
-                caseTypes.add(temp2.optString("CaseTypeName"));
+            for (int j = 0; j < caseTypeArray.length(); j++) {
+                JSONObject caseType = caseTypeArray.optJSONObject(j);
+                caseTypes.add(caseType.optString("CaseTypeName"));
             }
             caseInfo.CaseTypes = caseTypes;
             typeList.add(caseInfo);

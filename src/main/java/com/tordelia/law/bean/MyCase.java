@@ -40,19 +40,19 @@ public class MyCase {
 				// CaseJson holds JSON as a string, so it is parsed again. Only the first RtnData
 				// element is read.
 				String caseJsonStr = obj.optString("CaseJson");
-				JSONObject obj2 = new JSONObject(caseJsonStr);
-				String caseStr = obj2.optString("Case");
-				JSONArray array2 = new JSONArray(caseStr);
-				for (int i = 0; i < array2.length(); i++) {
+				JSONObject caseJson = new JSONObject(caseJsonStr);
+				String caseStr = caseJson.optString("Case");
+				JSONArray caseArray = new JSONArray(caseStr);
+				for (int i = 0; i < caseArray.length(); i++) {
 					MyCase myCase = new MyCase();
-					JSONObject obj3 = array2.getJSONObject(i);
+					JSONObject caseObject = caseArray.getJSONObject(i);
 					// Missing fields fall back to "" or 0 instead of throwing.
-					myCase.pronounceBookNum = obj3.optString("CaseNum", "");
-					myCase.kind = obj3.optString("CaseTypeName", "");
-					myCase.time = obj3.optString("CaseTime", "");
-					myCase.contentDesc = obj3.optString("CaseMemo", "");
-					myCase.caseID = obj3.optInt("CaseID", 0);
-					myCase.caseTypeID = obj3.optInt("CaseType", 0);
+					myCase.pronounceBookNum = caseObject.optString("CaseNum", "");
+					myCase.kind = caseObject.optString("CaseTypeName", "");
+					myCase.time = caseObject.optString("CaseTime", "");
+					myCase.contentDesc = caseObject.optString("CaseMemo", "");
+					myCase.caseID = caseObject.optInt("CaseID", 0);
+					myCase.caseTypeID = caseObject.optInt("CaseType", 0);
 					list.add(myCase);
 				}
 

@@ -93,10 +93,10 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 		uploadImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final AlertDialog.Builder builder0 = new AlertDialog.Builder(mContext);
+				final AlertDialog.Builder kindBuilder = new AlertDialog.Builder(mContext);
 				// Indices 0, 1 and 2 match the switch cases below.
-				String[] items0={"视频","音频","图片"};
-				builder0.setItems(items0, new DialogInterface.OnClickListener() {
+				String[] kinds={"视频","音频","图片"};
+				kindBuilder.setItems(kinds, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -132,10 +132,10 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 							break;
 						case 2:
 							//图片
-							final AlertDialog.Builder  builder1 = new AlertDialog.Builder(mContext);
-							String[] items1={"拍照","图库"};
+							final AlertDialog.Builder  pictureBuilder = new AlertDialog.Builder(mContext);
+							String[] pictureSources={"拍照","图库"};
 							
-							builder1.setItems(items1, new DialogInterface.OnClickListener() {
+							pictureBuilder.setItems(pictureSources, new DialogInterface.OnClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -153,14 +153,14 @@ public class AddEvidenceLineActivity extends Activity implements UploadUtil.OnUp
 									}
 								}
 							});
-							builder1.show();
+							pictureBuilder.show();
 							break;
 						default:
 							break;
 						}
 					}
 				});
-				builder0.show();
+				kindBuilder.show();
 			}
 		});
 
