@@ -43,8 +43,7 @@ public class CaseSourceAdapter extends CommonAdapter<CaseSource> {
             ObjectAnimator animX = ObjectAnimator.ofFloat(convertView, "scaleX", 0.3f, 1f);
             animX.setDuration(400).start();
         }
-        CaseSource cs1 = getItem(position);
-        holder.bindView(cs1);
+        holder.bindView(getItem(position));
         return convertView;
     }
 

@@ -236,7 +236,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
             // Paging is by cursor: the last loaded item's ID becomes the end ID. With an empty
             // adapter the previous cursor is kept.
             if (adapter.getCount() > 0) {
-                params.put("AData4", ((CaseSource) adapter.getItem(adapter.getCount() - 1)).ID);
+                params.put("AData4", adapter.getItem(adapter.getCount() - 1).ID);
             }
             obtainCases(getActivity(), false);
         }

@@ -198,8 +198,7 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 				params.put("AData7", contentDesc);
 				params.put("AData1", Login.userid);
 				params.put("AData6", casekindId);
-				HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-				httpUrlConnection
+				new HttpUrlConnection()
 						.netBack("http://service.example:81/CaseService.asmx/UpdUserInfo_Case",
 								params,
 								new HttpUrlConnection.CallBack() {
@@ -256,7 +255,7 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 	int casekindId;
 
 	public void showUpdateDialog(int position, MyCase myCase) {//-1，null 增加，0，list.get(position) 修改；
-		isAdd = myCase == null ? true : false;
+		isAdd = myCase == null;
 		casekindId = isAdd ? 0 : myCase.caseTypeID;
 		this.position = position;
 		this.myCase = myCase;
@@ -310,8 +309,7 @@ public class CaseManageActivity extends Activity implements OnClickListener {
 			ArrayList<Integer> listInteger = data
 					.getIntegerArrayListExtra("casekindId");
 			for (int i = 0; i < listStr.size(); i++) {
-				String str = listStr.get(i);
-				sb.append(str);
+				sb.append(listStr.get(i));
 			}
 			if (listInteger.size() > 0) {
 				casekindId = listInteger.get(0);

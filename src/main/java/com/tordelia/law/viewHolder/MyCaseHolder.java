@@ -69,9 +69,7 @@ public class MyCaseHolder {
 				deleteParams.put("AData1", Login.userid);
 				deleteParams.put("AData2", myCase.caseID);
 				
-				HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-				
-				httpUrlConnection.netBack("http://lawfirm.example:81/QunShiService.asmx/DelUserInfo_Case",
+				new HttpUrlConnection().netBack("http://lawfirm.example:81/QunShiService.asmx/DelUserInfo_Case",
 						deleteParams, new HttpUrlConnection.CallBack() {
 							
 							@Override

@@ -114,12 +114,10 @@ public class AddTimeAxisActivity extends Activity {
 					setPostAddTimeAxisParams();
 					
 					//发出请求
-					HttpUrlConnection hu = new HttpUrlConnection();
-			
 					String url = "http://casehub.example:81/QunShiService.asmx/ManageCaseTimeAxis";
 					// The response is logged and a failure is toasted; the screen stays open on both
 					// success and failure.
-					hu.netBack(url, params, new HttpUrlConnection.CallBack() {
+					new HttpUrlConnection().netBack(url, params, new HttpUrlConnection.CallBack() {
 			
 						@Override
 						public void success(String result) {
@@ -153,8 +151,7 @@ public class AddTimeAxisActivity extends Activity {
 	private void setPostAddTimeAxisParams() {
 		params.put("AData1", -1);
 		params.put("AData2", 1);
-		Object caseId = SPUtils.get(mContext, "caseID", "");
-		params.put("AData3", caseId);
+		params.put("AData3", SPUtils.get(mContext, "caseID", ""));
 		params.put("AData4", postCon);
 		params.put("AData5", 2);
 		params.put("AData6", Login.userid);

@@ -61,9 +61,8 @@ public class FragmentCaseSourceOrderRegion extends Fragment implements AdapterVi
 
 	/*******************************************参数设置*********************************************/
 	private void initMap(Object data1, Object data2) {
-		Map<String ,Object> map =params;
-		map.put("AData1", data1);
-		map.put("AData2", data2);
+		params.put("AData1", data1);
+		params.put("AData2", data2);
 	}
 	
 	@Override
