@@ -116,7 +116,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
         xListView.setOnScrollListener(mScrollListener);
         xListView.setXListViewListener(mXlistViewListener);
 
-        obtainAnswers(view.getContext(), true);
+        obtainCases(view.getContext(), true);
         showLoadingPage(true, false);
     }
 
@@ -124,7 +124,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
      * isRefresh replaces the adapter data, otherwise results are appended; an empty adapter is
      * always replaced.
      */
-    private void obtainAnswers(Context context, final boolean isRefresh) {
+    private void obtainCases(Context context, final boolean isRefresh) {
         if (adapter.getCount() == 0) {
             showLoadingPage(true, false);
         }
@@ -161,14 +161,14 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
                 xListView.stopLoadMore();
             }
         };
-        mentions(getActivity() , callBack);
+        requestCases(getActivity() , callBack);
     }
 
     /**
      * Posts the shared params map as it stands, so the AData4 cursor set by the scroll listener
      * decides which page is fetched.
      */
-    public void mentions(final Context context, final ListCallBack<CaseSource> callBack) {
+    public void requestCases(final Context context, final ListCallBack<CaseSource> callBack) {
         new HttpUrlConnection().netBack("http://api.service.example:81/QunShiService.asmx/GetCaseList", params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
@@ -195,9 +195,9 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
      * (true, false) shows the spinner, (true, true) the error image and message, and (false, any)
      * shows the list instead.
      */
-    public void showLoadingPage(boolean isVisiable, boolean isOnError) {
-        xListView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+    public void showLoadingPage(boolean isVisible, boolean isOnError) {
+        xListView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);
@@ -228,7 +228,7 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
             // Resets the cursor to the value initMap starts with, so a refresh fetches from the
             // top again.
             params.put("AData4", 999999);
-            obtainAnswers(getActivity(), true);
+            obtainCases(getActivity(), true);
         }
 
         @Override
@@ -236,9 +236,9 @@ public class FragmentLatestCaseSource extends Fragment implements AdapterView.On
             // Paging is by cursor: the last loaded item's ID becomes the end ID. With an empty
             // adapter the previous cursor is kept.
             if (adapter.getCount() > 0) {
-                params.put("AData4", ((CaseSource) adapter.getItem(adapter.getCount() - 1)).ID);
+                params.put("AData4", adapter.getItem(adapter.getCount() - 1).ID);
             }
-            obtainAnswers(getActivity(), false);
+            obtainCases(getActivity(), false);
         }
     };
 

@@ -106,10 +106,10 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
                 xListView.stopLoadMore();
             }
         };
-        mentions(context, callBack);
+        requestCases(context, callBack);
     }
 
-    public void mentions(final Context context, final ListCallBack<CaseSource> callBack) {
+    public void requestCases(final Context context, final ListCallBack<CaseSource> callBack) {
         new HttpUrlConnection().netBack(Url.GET_CASE_LIST, params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
@@ -129,9 +129,9 @@ public class FragmentCaseSourceOrderTime extends Fragment implements AdapterView
         });
     }
 
-    public void showLoadingPage(boolean isVisiable, boolean isOnError) {
-        xListView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+    public void showLoadingPage(boolean isVisible, boolean isOnError) {
+        xListView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);
