@@ -378,7 +378,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (adapter.getCount()>0) {
-			Reply news = (Reply) adapter.getItem(adapter.getCount()-1);
+			Reply news = adapter.getItem(adapter.getCount()-1);
 			params.put("AData3", news.ReplyID);
 		}
 		flagIsFresh = false;

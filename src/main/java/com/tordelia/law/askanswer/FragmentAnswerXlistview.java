@@ -162,7 +162,7 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
             // AData2 becomes the id of the last row shown. On an empty list it keeps its previous
             // value.
             if(adapter.getCount() > 0) {
-                params.put("AData2", ((Answer) adapter.getItem(adapter.getCount() - 1)).id);
+                params.put("AData2", adapter.getItem(adapter.getCount() - 1).id);
             }
             obtainAnswers(getActivity(), false);
         }
@@ -199,7 +199,7 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
             // Stored as position minus one, so the first list row is not counted as an adapter
             // item; position 3 gives index 2. onActivityResult writes the edited answer back at
             // this index.
-            answerListId=((int) position) -1;
+            answerListId=position -1;
             in.putExtra("answer", adapter.getItem(((int) id)));
             // 0x100 is matched in onActivityResult to update the tapped row.
             startActivityForResult(in, 0x100);

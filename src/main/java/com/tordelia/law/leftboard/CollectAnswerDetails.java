@@ -369,7 +369,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (adapter.getCount() > 0) {
-			params.put("AData3", ((Reply)adapter.getItem(adapter.getCount()-1)).ReplyID);
+			params.put("AData3", adapter.getItem(adapter.getCount()-1).ReplyID);
 		}
 		flagIsFresh = false;
 		initAllReply();

@@ -96,7 +96,7 @@ public class FragmentMyAnswer extends Fragment  implements AdapterView.OnItemCli
 			// If the last loaded item has id 120, the next request sends AData2=120. On an empty
 			// list the cursor keeps its previous value.
 			if (adapter.getCount() > 0) {
-				params.put("AData2", ((Answer) adapter.getItem(adapter.getCount() - 1)).id);
+				params.put("AData2", adapter.getItem(adapter.getCount() - 1).id);
 			}
 			obtainAnswers(getActivity(), false);
 		}

@@ -97,7 +97,7 @@ public class FragmentMyAsk extends Fragment implements AdapterView.OnItemClickLi
 			// again.
 			if (adapter.getCount() > 0) {
 				params.put("AData2",
-						((Answer) adapter.getItem(adapter.getCount() - 1)).id);
+						adapter.getItem(adapter.getCount() - 1).id);
 			}
 			obtainAnswers(getActivity(), false);
 		}
