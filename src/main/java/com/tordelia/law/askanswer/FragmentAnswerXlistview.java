@@ -172,7 +172,7 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 0 is SCROLL_STATE_IDLE, so row animation is on only while the list moves.
-            if (scrollState == 0)
+            if (scrollState == SCROLL_STATE_IDLE)
                 adapter.setAnim(false);
             else
                 adapter.setAnim(true);
