@@ -44,11 +44,11 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	Answer answer;
 	TextView focus_count,answer_count,question_detail;
 	Map<String, Object> params;
-	Map<String, Object> params1;
+	Map<String, Object> bestReplyParams;
 	Map<String, Object> params2;
-	Map<String, Object> params3;
-	Map<String, Object> params4;
-	Map<String, Object> params5;
+	Map<String, Object> sendReplyParams;
+	Map<String, Object> collectParams;
+	Map<String, Object> questionInfoParams;
 	TextView collectText;
 	EditText editText;
 	//所有回复标题下拉刷新或者上滑获取更多的标志
@@ -70,11 +70,11 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 		activity = this;
 		answer = (Answer) getIntent().getSerializableExtra("answer");
 		params = new HashMap<String, Object>();
-		params1= new HashMap<String, Object>();
+		bestReplyParams= new HashMap<String, Object>();
 		params2= new HashMap<String, Object>();
-		params3= new HashMap<String, Object>();
-		params4= new HashMap<String, Object>();
-		params5= new HashMap<String, Object>();
+		sendReplyParams= new HashMap<String, Object>();
+		collectParams= new HashMap<String, Object>();
+		questionInfoParams= new HashMap<String, Object>();
 		
 		mPullToRefreshView = (PullToRefreshView)findViewById(R.id.answer_detail_RefreshView);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -110,7 +110,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	private void initAskerId() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
 		String url = "http://api.example:81/LawService.asmx/GetQuestionsInfo";
-		httpUrlConnection.netBack(url, params5, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack(url, questionInfoParams, new HttpUrlConnection.CallBack() {
 			@Override
 			public void success(String response) {
 				Log.i("json1", response);
@@ -138,7 +138,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	private void sendReply() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
 		String url = "http://api.example:81/LawService.asmx/SendReply";
-		httpUrlConnection.netBack(url, params3, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack(url, sendReplyParams, new HttpUrlConnection.CallBack() {
 			@Override
 			public void success(String response) {
 				String result = new XmlStrChangeToJsonStr(response).getJsonStr();
@@ -198,7 +198,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	private void initBestReply() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
 		String url = "http://api.example:81/LawService.asmx/GetBestReplyInfo";
-		httpUrlConnection.netBack(url, params1, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack(url, bestReplyParams, new HttpUrlConnection.CallBack() {
 			@Override
 			public void success(String response) {
 				Log.i("json1", response);
@@ -292,24 +292,24 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 		params.put("AData4", 1);
 		params.put("AData5", Login.userid);
 		
-		params1.put("AData1", answer.id);
+		bestReplyParams.put("AData1", answer.id);
 		
 		params2.put("AData1", Login.userid);  
 		params2.put("AData2",5);  
 		
 		
-		params3.put("AData1", Login.userid);
-		params3.put("AData2", 3);
-		params3.put("AData3", answer.id);
-		params3.put("AData5", "");
+		sendReplyParams.put("AData1", Login.userid);
+		sendReplyParams.put("AData2", 3);
+		sendReplyParams.put("AData3", answer.id);
+		sendReplyParams.put("AData5", "");
 		
-		params4.put("AData1", Login.userid);
-		params4.put("AData2", 3);
-		params4.put("AData3", answer.id);
-		params4.put("AData4", answer.title);
+		collectParams.put("AData1", Login.userid);
+		collectParams.put("AData2", 3);
+		collectParams.put("AData3", answer.id);
+		collectParams.put("AData4", answer.title);
 		
-		params5.put("AData1", answer.id);
-		params5.put("AData2", Login.userid);
+		questionInfoParams.put("AData1", answer.id);
+		questionInfoParams.put("AData2", Login.userid);
 	}
 	
 	
@@ -329,7 +329,7 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 				Toaster.showToast(activity, "请输入评论内容");
 				return;
 			}
-			params3.put("AData4", comment);
+			sendReplyParams.put("AData4", comment);
 			sendReply();
 			break;
 
@@ -343,11 +343,11 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	 */
 	private void collection() {
 		
-		params4.put("AData4", answer.title);
-		params4.put("AData5",1-answer.collectionFlag);
+		collectParams.put("AData4", answer.title);
+		collectParams.put("AData5",1-answer.collectionFlag);
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
 		String url = "http://api.example:81/LawService.asmx/CollectionObject";
-		httpUrlConnection.netBack(url, params4, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack(url, collectParams, new HttpUrlConnection.CallBack() {
 			@Override
 			public void success(String response) {
 				String result = new XmlStrChangeToJsonStr(response).getJsonStr();
@@ -378,8 +378,8 @@ public class ActivityAnswerDetails extends Activity implements View.OnClickListe
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (adapter.getCount()>0) {
-			Reply news = adapter.getItem(adapter.getCount()-1);
-			params.put("AData3", news.ReplyID);
+			Reply lastReply = adapter.getItem(adapter.getCount()-1);
+			params.put("AData3", lastReply.ReplyID);
 		}
 		flagIsFresh = false;
 		initAllReply();
