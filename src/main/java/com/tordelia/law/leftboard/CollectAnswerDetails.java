@@ -50,11 +50,11 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 	Activity activity;
 	public Reply reply;
 	Map<String,Object> params;
-	Map<String,Object> params1;
+	Map<String,Object> bestReplyParams;
 	Map<String,Object> params2;
-	Map<String,Object> params3;
-	Map<String,Object> params4;
-	Map<String,Object> params5;
+	Map<String,Object> sendReplyParams;
+	Map<String,Object> collectParams;
+	Map<String,Object> questionInfoParams;
 	Answer answer;
 	TextView focus_count;
 	TextView collectText;
@@ -72,11 +72,11 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 		answer.id = getIntent().getIntExtra("AnswerID", 0);
 		answer.title = getIntent().getStringExtra("AnswerTitle");
 		params = new HashMap<String,Object>();
-		params1 = new HashMap<String,Object>();
+		bestReplyParams = new HashMap<String,Object>();
 		params2 = new HashMap<String,Object>();
-		params3 = new HashMap<String,Object>();
-		params4 = new HashMap<String,Object>();
-		params5 = new HashMap<String,Object>();
+		sendReplyParams = new HashMap<String,Object>();
+		collectParams = new HashMap<String,Object>();
+		questionInfoParams = new HashMap<String,Object>();
 		setPostGetNewsList();
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.answer_detail_RefreshView);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -106,7 +106,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 	// 获取问题提出者用户名name和图片img的方法
 	private void initAskerId() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-		httpUrlConnection.netBack("http://law.example:81/Service.asmx/GetQuestionsInfo", params5, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack("http://law.example:81/Service.asmx/GetQuestionsInfo", questionInfoParams, new HttpUrlConnection.CallBack() {
 			
 			@Override
 			public void success(String result) {
@@ -133,7 +133,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 	}
 	private void sendReply() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-		httpUrlConnection.netBack("http://law.example:81/Service.asmx/SendReply", params3, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack("http://law.example:81/Service.asmx/SendReply", sendReplyParams, new HttpUrlConnection.CallBack() {
 			
 			@Override
 			public void success(String result) {
@@ -190,7 +190,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 	}
 	private void initBestReply() {
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-		httpUrlConnection.netBack("http://law.example:81/Service.asmx/GetBestReplyInfo", params1, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack("http://law.example:81/Service.asmx/GetBestReplyInfo", bestReplyParams, new HttpUrlConnection.CallBack() {
 			
 			@Override
 			public void success(String result) {
@@ -284,23 +284,23 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 		params.put("AData4", 1);
 		params.put("AData5", Login.userid);
 		
-		params1.put("AData1", answer.id);
+		bestReplyParams.put("AData1", answer.id);
 		
 		params2.put("AData1", Login.userid);
 		params2.put("AData2", 5);
 		
-		params3.put("AData1", Login.userid);
-		params3.put("AData2", 3);
-		params3.put("AData3", answer.id);
-		params3.put("AData5", "");
+		sendReplyParams.put("AData1", Login.userid);
+		sendReplyParams.put("AData2", 3);
+		sendReplyParams.put("AData3", answer.id);
+		sendReplyParams.put("AData5", "");
 		
-		params4.put("AData1", Login.userid);
-		params4.put("AData2", 3);
-		params4.put("AData3", answer.id);
-		params4.put("AData4", answer.title);
+		collectParams.put("AData1", Login.userid);
+		collectParams.put("AData2", 3);
+		collectParams.put("AData3", answer.id);
+		collectParams.put("AData4", answer.title);
 		
-		params5.put("AData1", answer.id);
-		params5.put("AData2", Login.userid);
+		questionInfoParams.put("AData1", answer.id);
+		questionInfoParams.put("AData2", Login.userid);
 	}
 	@Override
 	public void onClick(View v) {
@@ -316,7 +316,7 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 			if (TextUtils.isEmpty(text)) {
 				Toaster.showToast(activity, "请输入评论内容");
 			}else {
-				params3.put("AData4", text);
+				sendReplyParams.put("AData4", text);
 				sendReply();
 			}
 			break;
@@ -334,10 +334,10 @@ public class CollectAnswerDetails extends Activity implements View.OnClickListen
 		}
 	}
 	private void collection() {
-		params4.put("AData4", answer.title);
-		params4.put("AData5", 1-answer.collectionFlag);
+		collectParams.put("AData4", answer.title);
+		collectParams.put("AData5", 1-answer.collectionFlag);
 		HttpUrlConnection httpUrlConnection = new HttpUrlConnection();
-		httpUrlConnection.netBack("http://law.example:81/Service.asmx/CollectionObject", params4, new HttpUrlConnection.CallBack() {
+		httpUrlConnection.netBack("http://law.example:81/Service.asmx/CollectionObject", collectParams, new HttpUrlConnection.CallBack() {
 			
 			@Override
 			public void success(String result) {
