@@ -52,9 +52,9 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 	boolean flag = true;// 判断收藏图标状态
 	NewsDetails newsDetails;
 	Map<String, Object> params = new HashMap<String, Object>();
-	Map<String, Object> params2 = new HashMap<String, Object>();
-	Map<String, Object> params3 = new HashMap<String, Object>();
-	Map<String, Object> params33 = new HashMap<String, Object>();
+	Map<String, Object> commentParams = new HashMap<String, Object>();
+	Map<String, Object> collectParams = new HashMap<String, Object>();
+	Map<String, Object> cancelCollectParams = new HashMap<String, Object>();
 	String regID;// 用户ID
 	List<String> imgFileNameList = new ArrayList<String>();
 	// 发評論dialog
@@ -296,7 +296,7 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 			} else if (flag && newsDetails.collectFlag == 0) {
 				setPostCollectParams();
 				new HttpUrlConnection().netBack(
-						"http://news.example:81/NewsService.asmx/CollectionObject", params3,
+						"http://news.example:81/NewsService.asmx/CollectionObject", collectParams,
 						new HttpUrlConnection.CallBack() {
 
 							@Override
@@ -328,7 +328,7 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 					mCollectIcon.setBackgroundResource(R.drawable.collect_off);
 					setPostCancelCollectParams();
 					new HttpUrlConnection().netBack(
-							"http://news.example:81/NewsService.asmx/CollectionObject", params33,
+							"http://news.example:81/NewsService.asmx/CollectionObject", cancelCollectParams,
 							new HttpUrlConnection.CallBack() {
 
 								@Override
@@ -381,7 +381,7 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 			ToastUtils.toastUtils(mContext, comCon);
 			setPostSendCommentParams();
 			new HttpUrlConnection().netBack(
-					"http://news.example:81/NewsService.asmx/SendReply", params2,
+					"http://news.example:81/NewsService.asmx/SendReply", commentParams,
 					new HttpUrlConnection.CallBack() {
 
 						@Override
@@ -415,11 +415,11 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 	 */
 	private void setPostCancelCollectParams() {
 		// Same endpoint as collecting; only Adata5 differs (0 cancels, 1 collects).
-		params33.put("Adata1", Login.userid);
-		params33.put("Adata2", 1);
-		params33.put("Adata3", newsID);
-		params33.put("Adata4", newsDetails.newsTitle);
-		params33.put("Adata5", 0);
+		cancelCollectParams.put("Adata1", Login.userid);
+		cancelCollectParams.put("Adata2", 1);
+		cancelCollectParams.put("Adata3", newsID);
+		cancelCollectParams.put("Adata4", newsDetails.newsTitle);
+		cancelCollectParams.put("Adata5", 0);
 	}
 
 	/**
@@ -427,11 +427,11 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 	 */
 	private void setPostCollectParams() {
 		// Same endpoint as cancelling; Adata5 = 1 marks the item as collected.
-		params3.put("Adata1", Login.userid);
-		params3.put("Adata2", 1);
-		params3.put("Adata3", newsID);
-		params3.put("Adata4", newsDetails.newsTitle);
-		params3.put("Adata5", 1);
+		collectParams.put("Adata1", Login.userid);
+		collectParams.put("Adata2", 1);
+		collectParams.put("Adata3", newsID);
+		collectParams.put("Adata4", newsDetails.newsTitle);
+		collectParams.put("Adata5", 1);
 	}
 
 	/**
@@ -467,11 +467,11 @@ public class NewsDetatilsActivity extends Activity implements View.OnClickListen
 	 * 设置参数发表评论
 	 */
 	private void setPostSendCommentParams() {
-		params2.put("AData1", Login.userid);
-		params2.put("AData2", 1);
-		params2.put("AData3", newsID);
-		params2.put("AData4", comCon);
+		commentParams.put("AData1", Login.userid);
+		commentParams.put("AData2", 1);
+		commentParams.put("AData3", newsID);
+		commentParams.put("AData4", comCon);
 		// AData5 is always sent as an empty string for a comment.
-		params2.put("AData5", "");
+		commentParams.put("AData5", "");
 	}
 }
