@@ -46,7 +46,7 @@ class ReplyHolder {
 		
 	}
 
-	Map params1, params2;
+	Map likeParams, setBestParams;
 
 	public void bindView(final Reply reply, final AnswerDetailsAdapter adapter,
 			final Activity activity) {
@@ -77,7 +77,7 @@ class ReplyHolder {
 				public void onClick(View v) {
 					initSetBestMap(adapter.askerID, reply.ReplyID);
 					HttpUrlConnection conn=new HttpUrlConnection();
-					conn.netBack("http://service.example:81/QunShiService.asmx/SetBestReply", params2, new HttpUrlConnection.CallBack() {
+					conn.netBack("http://service.example:81/QunShiService.asmx/SetBestReply", setBestParams, new HttpUrlConnection.CallBack() {
 						
 						@Override
 						public void success(String result) {
@@ -113,17 +113,17 @@ class ReplyHolder {
 
 			@Override
 			public void onClick(View v) {
-				params1.put("AData3", reply.ReplyID);
+				likeParams.put("AData3", reply.ReplyID);
 				if (reply.ClickGoodFlag == 0) {
-					params1.put("AData4", 1);
+					likeParams.put("AData4", 1);
 				} else {
-					params1.put("AData4", 0);
+					likeParams.put("AData4", 0);
 				}
 				HttpUrlConnection connection = new HttpUrlConnection();
 				connection
 						.netBack(
 								"http://service.example:81/QunShiService.asmx/ClickGoodObject",
-								params1, new HttpUrlConnection.CallBack() {
+								likeParams, new HttpUrlConnection.CallBack() {
 									@Override
 									public void success(String result) {
 										XmlStrChangeToJsonStr xml = new XmlStrChangeToJsonStr(
@@ -160,16 +160,16 @@ class ReplyHolder {
 	}
 
 	private void initMap() {
-		params1 = new HashMap<String, Object>();
-		params1.put("AData1", Login.userid);
-		params1.put("AData2", 5);
+		likeParams = new HashMap<String, Object>();
+		likeParams.put("AData1", Login.userid);
+		likeParams.put("AData2", 5);
 	}
 	
 	private void initSetBestMap(String askID,int repID) {
-		params2=new HashMap<String, Object>();
-		params2.put("AData1", askID);
-		params2.put("AData2", repID);
-		params2.put("AData3", 1);
+		setBestParams=new HashMap<String, Object>();
+		setBestParams.put("AData1", askID);
+		setBestParams.put("AData2", repID);
+		setBestParams.put("AData3", 1);
 		
 	}
 
