@@ -19,7 +19,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<Reply> {
      * non-null to ReplyHolder.
      */
     ActivityAnswerDetails activity;
-    CollectAnswerDetails activity1;
+    CollectAnswerDetails collectActivity;
     /**
      * Empty until the owner assigns it. bindView receives the adapter itself, so ReplyHolder can
      * read this field.
@@ -31,7 +31,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<Reply> {
     }
 
     public AnswerDetailsAdapter(CollectAnswerDetails activity) {
-        this.activity1 = activity;
+        this.collectActivity = activity;
     }
 
     @SuppressLint("InflateParams")
@@ -47,9 +47,9 @@ public class AnswerDetailsAdapter extends CommonAdapter<Reply> {
             holder = (ReplyHolder) convertView.getTag();
 
         }
-        Reply answer = getItem(position);
-        holder.bindView(answer, this,
-                activity != null ? activity : activity1);
+        Reply reply = getItem(position);
+        holder.bindView(reply, this,
+                activity != null ? activity : collectActivity);
         return convertView;
     }
 }
