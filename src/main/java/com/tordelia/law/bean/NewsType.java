@@ -25,7 +25,7 @@ public class NewsType  {
 	public static List<List<String>> types = new ArrayList<List<String>>();
 	@SuppressLint("UseSparseArrays")
 	static Map<Integer, String> map = new HashMap<Integer, String>();
-	public static int numTotle = 0;// 类型总数量
+	public static int numTotal = 0;// 类型总数量
 
 	public static List<List<String>> parseParentType(String result)
 			throws JSONException {
@@ -80,12 +80,12 @@ public class NewsType  {
 	}
 
 	/**
-	 * Sets numTotle to the sum of every list size. For example, sizes 3 and 2 give 5.
+	 * Sets numTotal to the sum of every list size. For example, sizes 3 and 2 give 5.
 	 */
-	public static void setTotle(){
-		numTotle = 0;
+	public static void setTotal(){
+		numTotal = 0;
 		for(List<Integer> i : nums){
-			numTotle+=i.size();
+			numTotal+=i.size();
 		}
 	}
 
