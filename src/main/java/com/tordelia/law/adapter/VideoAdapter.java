@@ -49,14 +49,14 @@ public class VideoAdapter extends CommonAdapter<Video> {
 		}
 		
 		
-		Bitmap bp=ThumbnailUtils.createVideoThumbnail(((Video) getItem(position)).imgPath, 1);
+		Bitmap bp=ThumbnailUtils.createVideoThumbnail(getItem(position).imgPath, 1);
 		holder.img.setImageBitmap(bp);
-		holder.duration.setText(VideoSizeDuration.showDuration(((Video) getItem(
-				position)).duration));
-		holder.size.setText(VideoSizeDuration.showsize(((Video) getItem(position))
+		holder.duration.setText(VideoSizeDuration.showDuration(getItem(
+				position).duration));
+		holder.size.setText(VideoSizeDuration.showsize(getItem(position)
 				.size));
 		// A recycled row shows this video's own mark, not the one it had before.
-		holder.flag = ((Video) getItem(position)).select;
+		holder.flag = getItem(position).select;
 		holder.selectImg.setVisibility(holder.flag ? View.VISIBLE : View.GONE);
 		holder.img.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -65,11 +65,11 @@ public class VideoAdapter extends CommonAdapter<Video> {
 						if (holder.flag) {
 							holder.selectImg.setVisibility(View.GONE);
 							holder.flag = false;
-							((Video) getItem(position)).select=false;
+							getItem(position).select=false;
 						}else{
 							holder.selectImg.setVisibility(View.VISIBLE);
 							holder.flag = true;
-							((Video) getItem(position)).select=true;
+							getItem(position).select=true;
 						}
 					}
 				});
