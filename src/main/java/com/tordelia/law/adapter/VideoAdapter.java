@@ -3,6 +3,7 @@ package com.tordelia.law.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class VideoAdapter extends CommonAdapter<Video> {
 		}
 		
 		
-		Bitmap bp=ThumbnailUtils.createVideoThumbnail(getItem(position).imgPath, 1);
+		Bitmap bp=ThumbnailUtils.createVideoThumbnail(getItem(position).imgPath, MediaStore.Video.Thumbnails.MINI_KIND);
 		holder.img.setImageBitmap(bp);
 		holder.duration.setText(VideoSizeDuration.showDuration(getItem(
 				position).duration));
