@@ -104,13 +104,13 @@ public class DocumentInfo {
         // Every key read below is required. The first missing one throws JSONException, which is
         // caught, so the list holds only the entries parsed before it. collectionFlag is never set
         // here and stays null.
-        List<DocumentInfo> documentType_list = new ArrayList<>();
+        List<DocumentInfo> document_list = new ArrayList<>();
         Log.e(tag, "3" + xmlString);
         XmlStrChangeToJsonStr xmlStrChangeToJsonStr = new XmlStrChangeToJsonStr(xmlString);
         String jsonStr = xmlStrChangeToJsonStr.getJsonStr();
         Log.e(tag, "4" + jsonStr);
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
-            return documentType_list;
+            return document_list;
         }
         try {
             JSONObject jsonResult = new JSONObject(jsonStr);
@@ -126,12 +126,12 @@ public class DocumentInfo {
                 documentInfo.setAddress_PDF(jsonObject.getString("Address_PDF"));
                 documentInfo.setAddress_Doc(jsonObject.getString("Address_Doc"));
                 jsonObject.getString("LawDocClassName");
-                documentType_list.add(documentInfo);
+                document_list.add(documentInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return documentType_list;
+        return document_list;
 
     }
 

@@ -61,12 +61,12 @@ public class DocumentTypeInfo {
             // A missing key or field throws and is caught, leaving the entries parsed so far.
             JSONArray jsonArray = jsonResult.getJSONArray("RtnData");
             for (int i = 0; i < jsonArray.length(); i++) {
-                DocumentTypeInfo documentInfo = new DocumentTypeInfo();
+                DocumentTypeInfo documentTypeInfo = new DocumentTypeInfo();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                documentInfo.setDocumentTypeID(jsonObject.getString("TypeID"));
-                documentInfo.setDocumentTypeName(jsonObject.getString("TypeName"));
-                documentInfo.setDocumentParentID(jsonObject.getString("ParentID"));
-                documentType_list.add(documentInfo);
+                documentTypeInfo.setDocumentTypeID(jsonObject.getString("TypeID"));
+                documentTypeInfo.setDocumentTypeName(jsonObject.getString("TypeName"));
+                documentTypeInfo.setDocumentParentID(jsonObject.getString("ParentID"));
+                documentType_list.add(documentTypeInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
