@@ -86,40 +86,40 @@ public class LawRulesDetailInfo implements Serializable {
     public static LawRulesDetailInfo getLawRulesDetailInfo(String xmlString) {
         // On a JSONException this object is still returned, with the fields set before the failure
         // and the rest null.
-        LawRulesDetailInfo lawRulesInfo = new LawRulesDetailInfo();
+        LawRulesDetailInfo detailInfo = new LawRulesDetailInfo();
         Log.e(tag, "3" + xmlString);
         // Uses the same brace extraction as DocumentTypeInfo. Input lacking braces throws
         // StringIndexOutOfBoundsException, which is not caught.
         String jsonStr = xmlString.substring(xmlString.indexOf("{"), xmlString.lastIndexOf("}") + 1);
         Log.e(tag, "4" + jsonStr);
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
-            return lawRulesInfo;
+            return detailInfo;
         }
         try {
             JSONObject jsonResult = new JSONObject(jsonStr);
             JSONArray jsonArray = jsonResult.getJSONArray("ResultList");
             // Only the first result is used. An empty ResultList throws here, and every field
             // stays null.
-            JSONObject jo2 = jsonArray.getJSONObject(0);
-            lawRulesInfo.setLawRuleName(jo2.getString("LawName"));
-            lawRulesInfo.setLawRuleTitle(jo2.getString("LawItemTitle"));
-            lawRulesInfo.setLawRuleDetail(jo2.getString("Memo"));
-            lawRulesInfo.setLawFrom(jo2.getString("UnitName"));
-            lawRulesInfo.setPublishDate(jo2.getString("Date1"));
-            lawRulesInfo.setBeginDate(jo2.getString("Date2"));
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
+            detailInfo.setLawRuleName(jsonObject.getString("LawName"));
+            detailInfo.setLawRuleTitle(jsonObject.getString("LawItemTitle"));
+            detailInfo.setLawRuleDetail(jsonObject.getString("Memo"));
+            detailInfo.setLawFrom(jsonObject.getString("UnitName"));
+            detailInfo.setPublishDate(jsonObject.getString("Date1"));
+            detailInfo.setBeginDate(jsonObject.getString("Date2"));
             // ItemLinkJson must be present; if it is absent, getString throws and about stays
             // null.
-            if (jo2.getString("ItemLinkJson").equals("")) {
-                lawRulesInfo.setAbout("法律法规");
+            if (jsonObject.getString("ItemLinkJson").equals("")) {
+                detailInfo.setAbout("法律法规");
             } else {
-                lawRulesInfo.setAbout("法律法规");
+                detailInfo.setAbout("法律法规");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return lawRulesInfo;
+        return detailInfo;
 
     }
 

@@ -87,19 +87,19 @@ public class RulesDetailInfo {
 		Log.e("RulesDetailInfo", "4" + jsonStr);
         if (!TextUtils.isEmpty(jsonStr) && !"[]".equals(jsonStr)) {
         	try {
-				JSONObject jo = new JSONObject(jsonStr);
-				JSONArray lawArray = jo.getJSONArray("LawInfo");
+				JSONObject jsonResult = new JSONObject(jsonStr);
+				JSONArray lawArray = jsonResult.getJSONArray("LawInfo");
 				// Only the first LawInfo entry is read. An empty array throws JSONException, and
 				// every field stays null.
-				JSONObject jo2 = lawArray.getJSONObject(0);
-				detailInfo.setLawID(jo2.getString("ID"));
-				detailInfo.setTitle(jo2.getString("Title"));
-				detailInfo.setUnitName(jo2.getString("UnitName"));
-				detailInfo.setClass1Name(jo2.getString("Class1Name"));
-				detailInfo.setClass2Name(jo2.getString("Class2Name"));
-				detailInfo.setDate1(jo2.getString("Date1"));
-				detailInfo.setDate2(jo2.getString("Date2"));
-				detailInfo.setMemo(jo2.getString("Memo"));
+				JSONObject jsonObject = lawArray.getJSONObject(0);
+				detailInfo.setLawID(jsonObject.getString("ID"));
+				detailInfo.setTitle(jsonObject.getString("Title"));
+				detailInfo.setUnitName(jsonObject.getString("UnitName"));
+				detailInfo.setClass1Name(jsonObject.getString("Class1Name"));
+				detailInfo.setClass2Name(jsonObject.getString("Class2Name"));
+				detailInfo.setDate1(jsonObject.getString("Date1"));
+				detailInfo.setDate2(jsonObject.getString("Date2"));
+				detailInfo.setMemo(jsonObject.getString("Memo"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
