@@ -153,21 +153,21 @@ public class LawRulesInfo implements Serializable{
                 // getString throws on any missing key, so the first incomplete entry stops the
                 // loop and only the entries before it are returned.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    LawRulesInfo laInfo = new LawRulesInfo();
+                    LawRulesInfo lawRulesInfo = new LawRulesInfo();
 
                     JSONObject json = jsonArray.getJSONObject(i);
 
-                    laInfo.setOrderId(json.getString("OrderID"));
-                    laInfo.setLawRuleID(json.getString("ItemID"));
-                    laInfo.setLawRuleTitle(json.getString("ItemTitle"));
-                    laInfo.setLawRuleDetail(json.getString("Memo"));
-                    laInfo.setLawRuleName(json.getString("LawName"));
-                    laInfo.setLawFrom(json.getString("UnitName"));
-                    laInfo.setPublishDate(json.getString("Date1"));
-                    laInfo.setBeginDate(json.getString("Date2"));
-                    laInfo.setLawId(json.getString("LawID"));
+                    lawRulesInfo.setOrderId(json.getString("OrderID"));
+                    lawRulesInfo.setLawRuleID(json.getString("ItemID"));
+                    lawRulesInfo.setLawRuleTitle(json.getString("ItemTitle"));
+                    lawRulesInfo.setLawRuleDetail(json.getString("Memo"));
+                    lawRulesInfo.setLawRuleName(json.getString("LawName"));
+                    lawRulesInfo.setLawFrom(json.getString("UnitName"));
+                    lawRulesInfo.setPublishDate(json.getString("Date1"));
+                    lawRulesInfo.setBeginDate(json.getString("Date2"));
+                    lawRulesInfo.setLawId(json.getString("LawID"));
 
-                    lawRules_list.add(laInfo);
+                    lawRules_list.add(lawRulesInfo);
 
                 }
 
