@@ -33,7 +33,7 @@ public class ChooseVedioActivity extends Activity {
 	Context mContext;
 	boolean flag;
 	int pos;
-	String str;
+	String videoPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +110,10 @@ public class ChooseVedioActivity extends Activity {
 					ToastUtils.toastUtils(mContext, "没有可上传的视频");
 					return;
 				}
-				str = list.get(pos).imgPath;
+				videoPath = list.get(pos).imgPath;
 				
 				Intent it = new Intent();
-				it.putExtra("imgpath", str);
+				it.putExtra("imgpath", videoPath);
 				// The caller has to check for result code 17 to receive the path.
 				setResult(17, it);
 				
