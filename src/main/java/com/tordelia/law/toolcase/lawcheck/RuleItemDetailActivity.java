@@ -43,13 +43,13 @@ OnClickListener {
 
 		initView();
 		getIntentData();
-		VolleyPost();
+		requestItemDetail();
 	}
 
 	/**
 	 * 服务器访问发送数据
 	 */
-	private void VolleyPost() {
+	private void requestItemDetail() {
 		params.put("AData1", itemID);
 		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetLawItemInfo", params,
 				new CallBack() {

@@ -212,7 +212,7 @@ public class RuleSeekActivity extends Activity implements OnClickListener {
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if (!keyWords.equals("") && keyWords != null) {
-                	 VolleyPost(keyWords);
+                	 searchByKeyWords(keyWords);
 				}else{
 					ToastUtils.toastUtils(this, "请输入要搜索的关键字");
 				}
@@ -222,7 +222,7 @@ public class RuleSeekActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void VolleyPost(String keyWords) {
+    private void searchByKeyWords(String keyWords) {
         params.put("AData1", keyWords);
         params.put("AData2", "1");
         new HttpUrlConnection().netBack("http://law-api.example:81/Service.asmx/QueryLawItem", params, new CallBack() {
