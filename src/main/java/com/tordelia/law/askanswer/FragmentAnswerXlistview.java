@@ -113,9 +113,9 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
                 mXlistView.stopLoadMore();
             }
         };
-        mentions(getActivity(), callBack);
+        requestAnswers(getActivity(), callBack);
     }
-    public void mentions(final Context context, final ListCallBack<Answer> callBack) {
+    public void requestAnswers(final Context context, final ListCallBack<Answer> callBack) {
         new HttpUrlConnection().netBack("http://lawapp.example:81/LawService.asmx/GetQuestionsList", params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
@@ -139,11 +139,11 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
     /**
      * 切换页面的皮
      */
-    public void showLoadingPage(boolean isVisiable, boolean isOnError) {
+    public void showLoadingPage(boolean isVisible, boolean isOnError) {
         // The list and the loading layout are never visible together. isOnError only picks spinner
         // or error image and text inside the loading layout.
-        mXlistView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+        mXlistView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);
@@ -171,7 +171,7 @@ public class FragmentAnswerXlistview extends Fragment implements AdapterView.OnI
     private AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // 0 is SCROLL_STATE_IDLE, so row animation is on only while the list moves.
+            // row animation is on only while the list moves
             if (scrollState == SCROLL_STATE_IDLE)
                 adapter.setAnim(false);
             else

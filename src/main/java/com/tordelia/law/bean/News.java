@@ -32,8 +32,8 @@ public class News implements Serializable{
      */
     public static List<News> parse(String result ) throws JSONException{
         List<News> newsList = new ArrayList<News>();
-        XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-        String jsonStr = chaneToJson.getJsonStr();
+        XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+        String jsonStr = changeToJson.getJsonStr();
 
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
             return newsList;

@@ -34,8 +34,8 @@ public class NewsType  {
 		nums.clear();
 		types.clear();
 
-		XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-		String jsonStr = chaneToJson.getJsonStr();
+		XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+		String jsonStr = changeToJson.getJsonStr();
 
 		if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
 			return types;
@@ -57,8 +57,8 @@ public class NewsType  {
 	@SuppressLint("UseValueOf")
 	public static void parse(String result ) throws JSONException {
 
-		XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-		String jsonStr = chaneToJson.getJsonStr();
+		XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+		String jsonStr = changeToJson.getJsonStr();
 
 		if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
 			return;

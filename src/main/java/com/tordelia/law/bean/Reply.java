@@ -34,8 +34,8 @@ public class Reply {
     public static List<Reply> parse(String result) throws JSONException {
     	List<Reply> replyList = new ArrayList<Reply>();
 
-    	XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-    	String jsonStr = chaneToJson.getJsonStr();
+    	XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+    	String jsonStr = changeToJson.getJsonStr();
 
     	if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
     		return replyList;
@@ -84,8 +84,8 @@ public class Reply {
      */
     public static Reply parseReply(String result) throws JSONException {
         Reply reply=null;
-        XmlStrChangeToJsonStr chaneToJson = new XmlStrChangeToJsonStr(result);
-        String jsonStr = chaneToJson.getJsonStr();
+        XmlStrChangeToJsonStr changeToJson = new XmlStrChangeToJsonStr(result);
+        String jsonStr = changeToJson.getJsonStr();
 
         if (TextUtils.isEmpty(jsonStr) || "[]".equals(jsonStr)) {
             return null;

@@ -104,10 +104,10 @@ public class FragmentNewsBase extends Fragment implements AdapterView.OnItemClic
                 mXlistView.stopLoadMore();
             }
         };
-        mentions(context, callBack);
+        requestNews(context, callBack);
     }
 
-    public void mentions(final Context context, final ListCallBack<News> callBack) {
+    public void requestNews(final Context context, final ListCallBack<News> callBack) {
         new HttpUrlConnection().netBack(Url.GET_NEWS_LIST, params, new HttpUrlConnection.CallBack() {
             @Override
             public void success(String result) {
@@ -130,9 +130,9 @@ public class FragmentNewsBase extends Fragment implements AdapterView.OnItemClic
     /**
      * 切换页面的皮
      */
-    public void showLoadingPage(boolean isVisiable, boolean isOnError) {
-        mXlistView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+    public void showLoadingPage(boolean isVisible, boolean isOnError) {
+        mXlistView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);

@@ -143,13 +143,13 @@ public class FragmentMyAnswer extends Fragment  implements AdapterView.OnItemCli
 				mXlistView.stopLoadMore();
 			}
 		};
-		mentions(getActivity(), callBack);
+		requestAnswers(getActivity(), callBack);
 	}
 	
 	/**
 	 * params is shared with the listeners, so each request sends whatever cursor was set last.
 	 */
-	public void mentions(final Context context, final ListCallBack<Answer> callBack) {
+	public void requestAnswers(final Context context, final ListCallBack<Answer> callBack) {
 			new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetQuestionsList",
 					params,new HttpUrlConnection.CallBack() {
 						@Override
@@ -173,12 +173,12 @@ public class FragmentMyAnswer extends Fragment  implements AdapterView.OnItemCli
 	}
 	
 	/**
-	 * isVisiable swaps the list for the loading layout. isOnError swaps the spinner for the error
+	 * isVisible swaps the list for the loading layout. isOnError swaps the spinner for the error
 	 * image and text.
 	 */
-	public void showLoadingPage(boolean isVisiable, boolean isOnError) {  
-        mXlistView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);  
-        mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE); 
+	public void showLoadingPage(boolean isVisible, boolean isOnError) {  
+        mXlistView.setVisibility(isVisible ? View.GONE : View.VISIBLE);  
+        mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE); 
         mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);  
         mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);  
         mErrorTv.setText(isOnError ? R.string.xlistview_no_more : R.string.xlistview_header_hint_loading);  

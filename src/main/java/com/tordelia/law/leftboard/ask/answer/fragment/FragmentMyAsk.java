@@ -143,13 +143,13 @@ public class FragmentMyAsk extends Fragment implements AdapterView.OnItemClickLi
 				mXlistView.stopLoadMore();
 			}
 		};
-		mentions(getActivity(), callBack);
+		requestAnswers(getActivity(), callBack);
 	}
 
 	/**
 	 * Posts the shared params map, so changes made by the listeners apply to the next call.
 	 */
-	public void mentions(final Context context,
+	public void requestAnswers(final Context context,
 			final ListCallBack<Answer> callBack) {
 
 		new HttpUrlConnection().netBack("http://lawservice.example:81/LawService.asmx/GetQuestionsList", params,
@@ -176,12 +176,12 @@ public class FragmentMyAsk extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * isVisiable chooses between the list and the loading layout. isOnError chooses between the
+	 * isVisible chooses between the list and the loading layout. isOnError chooses between the
 	 * spinner and the error image and text.
 	 */
-	public void showLoadingPage(boolean isVisiable, boolean isOnError) {
-		mXlistView.setVisibility(isVisiable ? View.GONE : View.VISIBLE);
-		mLoadingLayout.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+	public void showLoadingPage(boolean isVisible, boolean isOnError) {
+		mXlistView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+		mLoadingLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		mLoadingProgressBar.setVisibility(isOnError ? View.GONE : View.VISIBLE);
 		mErrorImg.setVisibility(isOnError ? View.VISIBLE : View.GONE);
 		mErrorTv.setText(isOnError ? R.string.xlistview_no_more
