@@ -201,6 +201,17 @@ public class LawerAuthenticActivity extends Activity implements
 		}
 	}
 
+	// uploads the cropped certificate photo stored under this name at the external storage root
+	private void uploadCertificatePic(String filename) {
+		setPostUploadPic();
+		UploadUtil.getInstance().setOnUploadProcessListener(this);
+		UploadUtil.getInstance().uploadFile(
+				Environment.getExternalStorageDirectory()
+						.getAbsolutePath() + filename,
+				"AData7", "http://server.example:81/UpLoadFile.aspx",
+				uploadPicparams);
+	}
+
 	/**
 	 * 用于上传视频文件的参数
 	 */
@@ -333,13 +344,7 @@ public class LawerAuthenticActivity extends Activity implements
 					 */
 					fileUtils = new MediaFileUtils("company_logo.png", bytesGallery);
 
-					setPostUploadPic();
-					UploadUtil.getInstance().setOnUploadProcessListener(this);
-					UploadUtil.getInstance().uploadFile(
-							Environment.getExternalStorageDirectory()
-									.getAbsolutePath() + "/business_license.png",
-							"AData7", "http://server.example:81/UpLoadFile.aspx",
-							uploadPicparams);
+					uploadCertificatePic("/business_license.png");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -353,13 +358,7 @@ public class LawerAuthenticActivity extends Activity implements
 						bytesCamera = TakePhotoUpload.bmptoByteArray(bitmap, false);
 						fileUtils = new MediaFileUtils("company_logo.png", bytesCamera);
 
-						setPostUploadPic();
-						UploadUtil.getInstance().setOnUploadProcessListener(this);
-						UploadUtil.getInstance().uploadFile(
-								Environment.getExternalStorageDirectory()
-										.getAbsolutePath() + "/temp2.png",
-								"AData7", "http://server.example:81/UpLoadFile.aspx",
-								uploadPicparams);
+						uploadCertificatePic("/temp2.png");
 					}
 				}
 			} catch (Exception e) {
